@@ -1,0 +1,9 @@
+package com.albevo.yjsboilingmachine.listener;
+
+public interface ICreateRecipesListener {
+
+    /**
+     * Implementers receive an int button position.
+     */
+    void subItems(int buttonPosition);
+}

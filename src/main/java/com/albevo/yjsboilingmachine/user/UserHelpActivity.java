@@ -1,0 +1,103 @@
+package com.albevo.yjsboilingmachine.user;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.RelativeLayout;
+
+import com.albevo.yjsboilingmachine.R;
+import com.albevo.yjsboilingmachine.base.IBaseListener;
+import com.albevo.yjsboilingmachine.base.YJGosUserBaseActivity;
+
+/**
+ * Help menu with five rows. Unlike the other user screens, it does not register with AppManager.
+ */
+public class UserHelpActivity extends YJGosUserBaseActivity implements IBaseListener, View.OnClickListener {
+
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
+    private View status;
+
+    private RelativeLayout mRlTips;
+    private RelativeLayout mRlVideos;
+    private RelativeLayout mRlRelevantProducts;
+    private RelativeLayout mRlAbouts;
+    private RelativeLayout mRlContactsUs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_help);
+        
+        // initListener must come before initEvent, since initEvent registers the layout listener
+        // built there.
+        initView();
+        initListener();
+        initEvent();
+    }
+
+    @Override
+    public void initView() {
+        status = bindView(R.id.status_bar);
+
+        mRlAbouts = (RelativeLayout) bindView(R.id.rl_help_abouts);
+        mRlTips = (RelativeLayout) bindView(R.id.rl_help_tips);
+        mRlRelevantProducts = (RelativeLayout) bindView(R.id.rl_help_relevant_products);
+        mRlVideos = (RelativeLayout) bindView(R.id.rl_help_video);
+        mRlContactsUs = (RelativeLayout) bindView(R.id.rl_help_contact);
+    }
+
+    @Override
+    public void initEvent() {
+
+        // Registers the one-shot listener that sizes the status bar placeholder after the first
+        // layout.
+        status.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+
+        mRlTips.setOnClickListener(this);
+        mRlVideos.setOnClickListener(this);
+        mRlRelevantProducts.setOnClickListener(this);
+        mRlAbouts.setOnClickListener(this);
+        mRlContactsUs.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void initListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The placeholder takes the status bar height only on KitKat and later.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    ViewGroup.LayoutParams layoutParams = status.getLayoutParams();
+                    layoutParams.height = getStatusBarHeight(UserHelpActivity.this);
+                    status.requestLayout();
+                }
+
+                // Removing the listener here keeps requestLayout from re-triggering it on every
+                // layout pass.
+                status.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+        };
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Taps on the five help rows are routed here by view id.
+        switch (v.getId()) {
+            case R.id.rl_help_abouts:
+                break;
+            case R.id.rl_help_tips:
+                break;
+            case R.id.rl_help_relevant_products:
+                break;
+            case R.id.rl_help_video:
+                break;
+            case R.id.rl_help_contact:
+                break;
+        }
+    }
+}
