@@ -43,7 +43,7 @@ public class MyApplication extends Application {
         // Album and Durban both take the device locale as it is at startup.
         Album.initialize(AlbumConfig.newBuilder(this)
                 .setLocale(Locale.getDefault())
-                .setImageLoader(new GlideImageLoader())
+                .setAlbumLoader(new GlideImageLoader())
                 .build());
         Durban.initialize(DurbanConfig.newBuilder(this)
                 .setLocale(Locale.getDefault())

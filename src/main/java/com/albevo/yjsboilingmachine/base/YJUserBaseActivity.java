@@ -12,10 +12,10 @@ import com.albevo.yjsboilingmachine.device.mvp.presenter.DataManager;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Account-screen base on YJBaseActivity. It forwards Gizwits SDK user callbacks to overridable
+ * Account-screen base on YJGosBaseActivity. It forwards Gizwits SDK user callbacks to overridable
  * no-op hooks. Unlike YJGosUserBaseActivity, it has no double-back exit handling.
  */
-public class YJUserBaseActivity extends YJBaseActivity {
+public class YJUserBaseActivity extends YJGosBaseActivity {
     private GizWifiSDKListener gizWifiSDKListener = new GizWifiSDKListener() {
         @Override
         public void didUserLogin(GizWifiErrorCode result, String uid, String token) {

@@ -354,7 +354,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                             else
                                 holder.mTxtWorkFinishTem.setText(finishTem + "\u2109");
 
-                            String startTem = status.realTempInteger + "." + status.realTempInteger;
+                            String startTem = status.realTempInteger + "." + status.realTempdecimal;
 
                             if (isCentigrade)
                                 holder.mTxtWorkStartTem.setText(startTem + "\u2103");

@@ -275,6 +275,7 @@ public class UserSignInActivity extends YJUserBaseActivity
                 progressDialog.dismiss();
             }
         } else {
+            spf.edit().putString("Uid", uid).apply();
             uploadUser();
         }
     }

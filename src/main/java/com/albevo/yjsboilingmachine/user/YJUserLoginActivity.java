@@ -40,7 +40,6 @@ import com.albevo.yjsboilingmachine.entity.User;
 import com.albevo.yjsboilingmachine.listener.AfterTextChangeListener;
 import com.albevo.yjsboilingmachine.user.mvp.IUserLoginView;
 import com.albevo.yjsboilingmachine.user.mvp.presenter.UserLoginPresenter;
-import com.albevo.yjsboilingmachine.util.ActivityStack;
 import com.albevo.yjsboilingmachine.util.Logger;
 import com.albevo.yjsboilingmachine.view.VisibleEditText;
 
@@ -383,6 +382,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
 
             spf.edit().putString("Uid",uid).apply();
             spf.edit().putString("Token",token).apply();
+            getUserInfo(uid);
 
             if (isRemark) {
                 spf.edit().putBoolean("remember", true).apply();
@@ -466,7 +466,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
             }, 2000); // 2秒内没有再次按下返回键则重置退出标记
         } else {
             AppManager.getAppManager().finishActivity();
-            ActivityStack.getScreenManager().clearAllActivity();
+            AppManager.getAppManager().finishAllActivity();
             System.exit(0);
         }
     }

@@ -1,0 +1,173 @@
+package com.albevo.yjsboilingmachine.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.albevo.yjsboilingmachine.MessageCenter;
+import com.albevo.yjsboilingmachine.R;
+import com.albevo.yjsboilingmachine.base.YJGosBaseActivity;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import recipeserver.RecipeServer;
+
+/** Jobs 20-22: the user's recipe lists, news and help, on the recipe server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserScreensTest {
+    private Context app;
+
+    @Before
+    public void setUp() {
+        RecipeServer.start(18089);
+        RecipeServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        // What the login stores for the seeded user "Chef Ann" (ID 1), who owns recipes 1, 2 and 5.
+        app.getSharedPreferences(YJGosBaseActivity.SPF_NAME, Context.MODE_PRIVATE).edit()
+                .putString("user", "{\"ID\":1,\"Alias\":\"Chef Ann\"}").apply();
+    }
+
+    @Test
+    public void job20_menuOpensFavouritesAndMyRecipesWithSwipeDelete() throws Exception {
+        Activity menu = Robolectric.buildActivity(UserRecipesActivity.class).setup().get();
+
+        menu.findViewById(R.id.rl_recipes_like).performClick();
+        Activity favourites = open(menu, UserFavoriteActivity.class).get();
+        assertEquals(list("Salmon Fillet"), names(favourites, R.id.recycler_favorite, R.id.txt_favorite_content, 1));
+
+        menu.findViewById(R.id.rl_recipes_recipes).performClick();
+        Activity mine = open(menu, UserRecipesContentActivity.class).get();
+        assertEquals(list("Ribeye Steak", "Chicken Breast", "Glazed Carrots"),
+                names(mine, R.id.recycler_user_recipes, R.id.txt_user_recipes_content, 3));
+        RecyclerView recycler = mine.findViewById(R.id.recycler_user_recipes);
+        assertTrue(((SwipeMenuLayout) recycler.getChildAt(0)).hasRightMenu());
+    }
+
+    @Test
+    public void unmarkingAFavouriteRemovesTheTappedRowHereAndOnTheServer() throws Exception {
+        post("OptionRecipe", "UserId=1&RecipeId=1&Optiontype=3");
+        post("OptionRecipe", "UserId=1&RecipeId=5&Optiontype=3");
+        Activity favourites = Robolectric.buildActivity(UserFavoriteActivity.class).setup().get();
+        assertEquals(list("Ribeye Steak", "Salmon Fillet", "Glazed Carrots"),
+                names(favourites, R.id.recycler_favorite, R.id.txt_favorite_content, 3));
+
+        RecyclerView recycler = favourites.findViewById(R.id.recycler_favorite);
+        recycler.getChildAt(1).findViewById(R.id.img_favorite_behavior).performClick();
+        assertEquals(list("Ribeye Steak", "Glazed Carrots"),
+                names(favourites, R.id.recycler_favorite, R.id.txt_favorite_content, 2));
+
+        Activity again = Robolectric.buildActivity(UserFavoriteActivity.class).setup().get();
+        assertEquals(list("Ribeye Steak", "Glazed Carrots"),
+                names(again, R.id.recycler_favorite, R.id.txt_favorite_content, 2));
+    }
+
+    @Test
+    public void myRecipesReloadOnResume() throws Exception {
+        ActivityController<UserRecipesContentActivity> mine =
+                Robolectric.buildActivity(UserRecipesContentActivity.class).setup();
+        names(mine.get(), R.id.recycler_user_recipes, R.id.txt_user_recipes_content, 3);
+
+        post("SaveRecipe", "UserId=1&Name=Pork+Chop&RecipeTypeIds=1&HeatTemp=140&HeatTime=1:30&Image=");
+        mine.pause().resume();
+        assertEquals("Pork Chop", names(mine.get(), R.id.recycler_user_recipes, R.id.txt_user_recipes_content, 4).get(3));
+    }
+
+    @Test
+    public void job21_newsListWithDatesOpensTheItemsPage() throws Exception {
+        Activity news = Robolectric.buildActivity(UserNewsActivity.class).setup().get();
+        List<String> titles = names(news, R.id.recycler_news, R.id.txt_news_content_title, 2);
+        assertEquals(list("New recipes for the holidays", "Firmware update"), titles);
+        RecyclerView recycler = news.findViewById(R.id.recycler_news);
+        String time = ((TextView) recycler.getChildAt(1).findViewById(R.id.txt_news_content_time)).getText().toString();
+        assertTrue(time, time.matches("\\d{1,2}:\\d{1,2}  1[01]/12/2025"));
+
+        recycler.getChildAt(1).performClick();
+        Intent intent = shadowOf(news).getNextStartedActivity();
+        String url = intent.getStringExtra("url");
+        assertTrue(url, url.startsWith(MessageCenter.getInstance(app).getBaseUrl()) && url.endsWith("/news/2"));
+        Activity page = Robolectric.buildActivity(UserNewsContentActivity.class, intent).setup().get();
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview_nes_content)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void job22_helpShowsItsFiveRows() {
+        Activity help = Robolectric.buildActivity(UserHelpActivity.class).setup().get();
+        int[] rows = {R.id.rl_help_tips, R.id.rl_help_video, R.id.rl_help_relevant_products, R.id.rl_help_abouts,
+                R.id.rl_help_contact};
+        for (int id : rows) {
+            ViewGroup row = help.findViewById(id);
+            assertTrue(row.isShown() && ((TextView) row.getChildAt(0)).getText().length() > 0);
+        }
+    }
+
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Waits for the list to hold count rows, lays it out and returns the text of textId in each row. */
+    static List<String> names(Activity screen, int recyclerId, int textId, int count) throws InterruptedException {
+        RecyclerView recycler = screen.findViewById(recyclerId);
+        waitFor(() -> recycler.getAdapter().getItemCount() == count);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            names.add(((TextView) recycler.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return names;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Changes the server's state as another screen would (a form post to one endpoint). */
+    private void post(String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(MessageCenter.getInstance(app).getBaseUrl() + "/api/" + endpoint)
+                .openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    private static List<String> list(String... names) {
+        return java.util.Arrays.asList(names);
+    }
+}
