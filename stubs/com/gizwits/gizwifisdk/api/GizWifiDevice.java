@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for a Gizwits device: a simulated sous-vide cooker held by the in-memory cloud
  * (GizCloud). It keeps its data points, applies what is written to it and reports back with the
- * sn it was written with. A parcelled copy resolves to the cloud's instance by did.
+ * sn it was written with; switched off, it clears its alert (work_status 0). A parcelled copy
+ * resolves to the cloud's instance by did.
  */
 public class GizWifiDevice implements Parcelable {
 
@@ -98,7 +99,10 @@ public class GizWifiDevice implements Parcelable {
         reply(0, new HashMap<String, Object>());
     }
 
-    /** Applies the points (dev_reset first, then temp_unit, then the rest) and reports back with sn. */
+    /**
+     * Applies the points (dev_reset first, then temp_unit, then the rest) and reports back with sn.
+     * Switching off ends the run, so it also clears the alert in work_status.
+     */
     public void write(ConcurrentHashMap<String, Object> data, int sn) {
         if (online && subscribed) {
             if (data.containsKey("dev_reset") && asBoolean(data.get("dev_reset"))) {
@@ -111,6 +115,9 @@ public class GizWifiDevice implements Parcelable {
                 if (WRITABLE.contains(e.getKey()) && !e.getKey().equals("temp_unit") && !e.getKey().equals("dev_reset")) {
                     put(e.getKey(), e.getValue());
                 }
+            }
+            if (data.containsKey("onoff") && !asBoolean(data.get("onoff"))) {
+                points.put("work_status", 0);
             }
         }
         reply(sn, data);

@@ -1,6 +1,8 @@
 package com.gizwits.gizwifisdk.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.gizwits.gizwifisdk.enumration.GizEventType;
 import com.gizwits.gizwifisdk.enumration.GizPushType;
@@ -113,13 +115,17 @@ public class GizWifiSDK {
         GizWifiErrorCode result = ssid == null || ssid.isEmpty() || GizCloud.productKeys.isEmpty()
                 ? GizWifiErrorCode.GIZ_SDK_PARAM_INVALID
                 : GizCloud.currentUid == null ? GizWifiErrorCode.GIZ_OPENAPI_TOKEN_INVALID : GizWifiErrorCode.GIZ_SDK_SUCCESS;
-        GizWifiDevice device = null;
-        if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
-            String mac = GizCloud.newId().substring(0, 12).toUpperCase(Locale.ROOT);
-            device = GizCloud.addDevice(mac, GizCloud.productKeys.get(0), GizCloud.currentUid);
-        }
-        final GizWifiDevice d = device;
-        GizCloud.toSdk(l -> l.didSetDeviceOnboarding(result, d));
+        final String uid = GizCloud.currentUid;
+        // The cooker needs a while to join the Wi-Fi: the answer comes 2 s later.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            GizWifiDevice device = null;
+            if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
+                String mac = GizCloud.newId().substring(0, 12).toUpperCase(Locale.ROOT);
+                device = GizCloud.addDevice(mac, GizCloud.productKeys.get(0), uid);
+            }
+            final GizWifiDevice d = device;
+            GizCloud.toSdk(l -> l.didSetDeviceOnboarding(result, d));
+        }, 2000);
     }
 
     public void bindRemoteDevice(String uid, String token, String mac, String productKey, String productSecret,

@@ -61,7 +61,6 @@ public class MainActivity extends YJGosUserBaseActivity implements IBaseListener
     private List<RecipesContent> mDatas;
     private RecipeAdapter mAdapter;
     private SearchRecipePresenter mPresenter;
-    private User user;
     /** Comma-separated recipe type ids from the filter; empty shows every type. */
     private String mRecipeTypeIds = "";
 
@@ -77,10 +76,6 @@ public class MainActivity extends YJGosUserBaseActivity implements IBaseListener
 
     @Override
     public void initView() {
-        String userJson = spf.getString("user", "");
-        if (!TextUtils.isEmpty(userJson)) {
-            user = JsonUtil.newInstance().fromJson(userJson, User.class);
-        }
         mPresenter = new SearchRecipePresenter(this);
         mCustomToolBar = bindView(R.id.toolBar_main);
         mSearchView = (TextView) mCustomToolBar.getSearchView();
@@ -89,8 +84,9 @@ public class MainActivity extends YJGosUserBaseActivity implements IBaseListener
         mRecyclerRecipes = bindView(R.id.recycler_main_recipes);
         mCustomToolBar.hideTitle();
         mCustomToolBar.showSearchView();
-        mCustomToolBar.setRightButtonText("");
-        mCustomToolBar.setRightButtonDrawable(getResources().getDrawable(R.drawable.icon_device_content_add));
+        // The first screen after login: no way back, the menu on the right.
+        mCustomToolBar.getLeftButton().setVisibility(View.GONE);
+        mCustomToolBar.setRightButtonText(getString(R.string.menu_main));
 
         boolean isCel = spf.getBoolean("isCel", false);
         mTxtUnit.setText(isCel ? R.string.user_celsius : R.string.user_fehrenheit);
@@ -117,7 +113,6 @@ public class MainActivity extends YJGosUserBaseActivity implements IBaseListener
 
     @Override
     public void initEvent() {
-        mCustomToolBar.getLeftButton().setOnClickListener(this);
         mCustomToolBar.getRightButton().setOnClickListener(this);
         mSearchView.setOnClickListener(this);
         mTxtFilter.setOnClickListener(this);
@@ -149,13 +144,11 @@ public class MainActivity extends YJGosUserBaseActivity implements IBaseListener
     public void onClick(View v) {
         if (v == mSearchView) {
             startActivity(new Intent(this, RecipeSearchActivity.class));
-        } else if (v == mCustomToolBar.getLeftButton()) {
+        } else if (v == mCustomToolBar.getRightButton()) {
             PopupMenu menu = new PopupMenu(this, v);
             menu.inflate(R.menu.menu_main);
             menu.setOnMenuItemClickListener(this::onOptionsItemSelected);
             menu.show();
-        } else if (v == mCustomToolBar.getRightButton()) {
-            startActivity(new Intent(this, CreateRecipeActivity.class));
         } else if (v == mTxtFilter) {
             startActivity(new Intent(this, RecipesFilterActivity.class));
         } else if (v == mTxtUnit) {
@@ -175,6 +168,9 @@ public class MainActivity extends YJGosUserBaseActivity implements IBaseListener
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_main_create:
+                startActivity(new Intent(this, CreateRecipeActivity.class));
+                return true;
             case R.id.menu_main_website:
                 startActivity(new Intent(this, RecipesWebsiteActivity.class));
                 return true;
@@ -219,6 +215,8 @@ public class MainActivity extends YJGosUserBaseActivity implements IBaseListener
         map.put("Name", "");
         map.put("isActive", "true");
         map.put("RecipeTypeIds", mRecipeTypeIds);
+        // Read on every load: the login stores the user record when the server answers.
+        User user = JsonUtil.newInstance().fromJson(spf.getString("user", ""), User.class);
         if (user != null) {
             map.put("UserId", "" + user.getID());
         }

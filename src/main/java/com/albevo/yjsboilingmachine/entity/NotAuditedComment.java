@@ -4,8 +4,6 @@ package com.albevo.yjsboilingmachine.entity;
  * The comment record SaveRecipeComminfo returns after storing a comment.
  */
 public class NotAuditedComment {
-    private int ID;
-    private int RecipeId;
     private String Comments;
 
     public String getComments() {

@@ -122,7 +122,7 @@ public class CommentFragment extends BaseFragment implements ICommentView {
             }
         } else {
             if (textView != null) {
-                textView.setText("Commons (" + result.size() + ")");
+                textView.setText("Comments (" + result.size() + ")");
             }
             // This appends, so repeated calls add up, while the header shows only the latest batch
             // size.

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.albevo.yjsboilingmachine.R;
+import com.albevo.yjsboilingmachine.view.SmartPullableLayout;
 import com.gizwits.gizwifisdk.api.GizCloud;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 
@@ -49,6 +50,12 @@ public class DeviceListTest {
         rows.get(1).performClick();
         assertEquals("Device Offline", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
+
+        // Pull to refresh brings a cooker bound meanwhile.
+        DevicesForTests.cooker(uid, "AABBCCDD0004");
+        ((SmartPullableLayout) list.findViewById(R.id.refresh_layout)).autoRefresh(true);
+        DevicesForTests.settle();
+        assertEquals(3, rows(list).size());
     }
 
     /** The row's work status follows onoff, heated, start_timer and the time left; real temperature shows its tenths. */

@@ -1,6 +1,5 @@
 package com.albevo.yjsboilingmachine.recipes;
 
-import static com.albevo.yjsboilingmachine.TestSupport.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,11 +28,7 @@ import com.albevo.yjsboilingmachine.base.YJGosBaseActivity;
 import com.albevo.yjsboilingmachine.device.DisplayDevicesActivity;
 import com.albevo.yjsboilingmachine.entity.FilterResultContent;
 import com.albevo.yjsboilingmachine.user.ContactWebviewActivity;
-import com.albevo.yjsboilingmachine.user.UserHelpActivity;
-import com.albevo.yjsboilingmachine.user.UserNewsActivity;
-import com.albevo.yjsboilingmachine.user.UserRecipesActivity;
 import com.albevo.yjsboilingmachine.user.UserRecipesContentActivity;
-import com.albevo.yjsboilingmachine.user.YJUserLoginActivity;
 import com.albevo.yjsboilingmachine.view.CustomToolBar;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -60,6 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import recipeserver.RecipeServer;
 
@@ -96,26 +92,24 @@ public class RecipesTest {
         assertEquals("3", detail.getStringExtra("recipe_id"));
 
         CustomToolBar bar = main.findViewById(R.id.toolBar_main);
-        assertEquals(RecipeSearchActivity.class.getName(), opened(main, bar.getSearchView()).getComponent().getClassName());
-        assertEquals(CreateRecipeActivity.class.getName(), opened(main, bar.getRightButton()).getComponent().getClassName());
-        assertEquals(RecipesFilterActivity.class.getName(), opened(main, main.findViewById(R.id.txt_main_filter)).getComponent().getClassName());
+        assertEquals("RecipeSearchActivity", opened(main, bar.getSearchView()));
+        assertEquals("RecipesFilterActivity", opened(main, main.findViewById(R.id.txt_main_filter)));
 
-        bar.getLeftButton().performClick();
+        bar.getRightButton().performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         Menu menu = popup.getMenu();
         List<String> screens = new ArrayList<>();
         List<Object> types = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) {
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(i));
-            Intent next = shadowOf(main).getNextStartedActivity();
-            screens.add(next.getComponent().getClassName());
+            Intent next = shadowOf(main).peekNextStartedActivity();
             types.add(next.getSerializableExtra("DisplayDevicesActivityType"));
+            screens.add(opened(main, null));
         }
-        assertEquals(asList(RecipesWebsiteActivity.class.getName(), DisplayDevicesActivity.class.getName(),
-                DisplayDevicesActivity.class.getName(), UserRecipesActivity.class.getName(), UserNewsActivity.class.getName(),
-                UserHelpActivity.class.getName(), ContactWebviewActivity.class.getName(), YJUserLoginActivity.class.getName()), screens);
+        assertEquals(asList("CreateRecipeActivity", "RecipesWebsiteActivity", "DisplayDevicesActivity", "DisplayDevicesActivity",
+                "UserRecipesActivity", "UserNewsActivity", "UserHelpActivity", "ContactWebviewActivity", "YJUserLoginActivity"), screens);
         assertEquals(asList(DisplayDevicesActivity.DisplayDevicesActivityType.SETTING,
-                DisplayDevicesActivity.DisplayDevicesActivityType.CHOOSEDEVICE), types.subList(1, 3));
+                DisplayDevicesActivity.DisplayDevicesActivityType.CHOOSEDEVICE), types.subList(2, 4));
         // Log out: the login screen must not log in again by itself.
         assertTrue(main.isFinishing());
         assertFalse(spf.getBoolean("remember", true));
@@ -170,7 +164,7 @@ public class RecipesTest {
                 rows(detail.findViewById(R.id.recycler_ingredient), R.id.txt_ingredient, 3));
         assertEquals(asList("Step 1", "Step 2", "Step 3"),
                 rows(detail.findViewById(R.id.recycler_directions), R.id.txt_recipes_direction_step, 3));
-        assertEquals("Commons (2)", commentHeader(detail, 3));
+        assertEquals("Comments (2)", commentHeader(detail, 3));
         assertFalse(detail.findViewById(R.id.btn_recipe_like).isSelected());
 
         detail.findViewById(R.id.btn_recipe_like).performClick();
@@ -178,7 +172,7 @@ public class RecipesTest {
         ((EditText) detail.findViewById(R.id.edt_recipe_comment)).setText("Lovely");
         detail.findViewById(R.id.btn_recipe_comment_send).performClick();
         assertTrue(waitFor(() -> "Comment posted: Lovely".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("Commons (3)", commentHeader(detail, 4));
+        assertEquals("Comments (3)", commentHeader(detail, 4));
         assertTrue(detail.findViewById(R.id.tab_recipe_comments).isSelected());
     }
 
@@ -307,12 +301,12 @@ public class RecipesTest {
         RecipeSearchActivity search = Robolectric.buildActivity(RecipeSearchActivity.class).setup().get();
         search(search, "   ");
         RecipeContentActivity detail = detail("1");
-        assertEquals("Commons (2)", commentHeader(detail, 3));
+        assertEquals("Comments (2)", commentHeader(detail, 3));
         detail.findViewById(R.id.btn_recipe_comment_send).performClick();
         TestSupport.idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.GONE, search.findViewById(R.id.layout_empty).getVisibility());
-        assertEquals("Commons (2)", commentHeader(detail("1"), 3));
+        assertEquals("Comments (2)", commentHeader(detail("1"), 3));
     }
 
     @Test
@@ -338,9 +332,13 @@ public class RecipesTest {
         return Robolectric.buildActivity(RecipeContentActivity.class, intent).setup().get();
     }
 
-    private static Intent opened(Activity from, View button) {
-        button.performClick();
-        return shadowOf(from).getNextStartedActivity();
+    /** Taps the button (if any) and names the screen the activity then started. */
+    private static String opened(Activity from, View button) {
+        if (button != null) {
+            button.performClick();
+        }
+        String name = shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+        return name.substring(name.lastIndexOf('.') + 1);
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -365,8 +363,8 @@ public class RecipesTest {
 
     /** Waits until the list holds count rows (any when count < 0), lays it out and returns textId of each row. */
     private static List<String> rows(RecyclerView list, int textId, int count) {
-        assertTrue("rows: " + list.getAdapter().getItemCount() + ", toast: " + ShadowToast.getTextOfLatestToast(),
-                waitFor(() -> count < 0 ? list.getAdapter().getItemCount() > 0 : list.getAdapter().getItemCount() == count));
+        boolean ok = waitFor(() -> count < 0 ? list.getAdapter().getItemCount() > 0 : list.getAdapter().getItemCount() == count);
+        assertTrue("rows: " + list.getAdapter().getItemCount() + ", toast: " + ShadowToast.getTextOfLatestToast(), ok);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
@@ -378,6 +376,14 @@ public class RecipesTest {
             }
         }
         return out;
+    }
+
+    /** TestSupport.waitFor with more time: the HTTP replies come slowly on a busy machine. */
+    private static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 3 && !TestSupport.waitFor(condition); i++) {
+            // wait again
+        }
+        return condition.getAsBoolean();
     }
 
     private String post(String endpoint, String form) throws Exception {

@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.albevo.yjsboilingmachine.R;
+import com.albevo.yjsboilingmachine.TestSupport;
 import com.albevo.yjsboilingmachine.adapter.CommentAdapter;
 import com.albevo.yjsboilingmachine.adapter.UserNewsContentAdapter;
 import com.albevo.yjsboilingmachine.base.YJGosBaseActivity;
@@ -44,11 +46,11 @@ public class UserScreensRulesTest {
         SharedPreferences spf = app.getSharedPreferences(YJGosBaseActivity.SPF_NAME, Context.MODE_PRIVATE);
         // The uid the Gizwits registration gave, kept where the login keeps it.
         spf.edit().putString("Uid", "uid-new").apply();
-        new PostUserData(app).execute("saveUser", "new@example.com").get(5, TimeUnit.SECONDS);
+        assertTrue(new PostUserData(app).execute("saveUser", "new@example.com").get(5, TimeUnit.SECONDS));
 
         YJUserLoginActivity login = Robolectric.buildActivity(YJUserLoginActivity.class).setup().get();
         login.getUserInfo("uid-new");
-        UserScreensTest.waitFor(() -> !spf.getString("user", "").isEmpty());
+        assertTrue(TestSupport.waitFor(() -> !spf.getString("user", "").isEmpty()));
         User user = JsonUtil.newInstance().fromJson(spf.getString("user", ""), User.class);
         assertEquals("new@example.com", user.getEmail());
         assertTrue(user.getID() > 2);
@@ -56,7 +58,7 @@ public class UserScreensRulesTest {
         spf.edit().remove("user").apply();
         ShadowToast.reset();
         login.getUserInfo("uid-nobody");
-        UserScreensTest.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("", spf.getString("user", ""));
     }
@@ -81,7 +83,9 @@ public class UserScreensRulesTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private String rowText(RecyclerView.Adapter adapter, int textId) {
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new RecyclerView(app), 0);
+        RecyclerView parent = new RecyclerView(app);
+        parent.setLayoutManager(new LinearLayoutManager(app));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
         adapter.onBindViewHolder(holder, 0);
         return ((TextView) holder.itemView.findViewById(textId)).getText().toString();
     }

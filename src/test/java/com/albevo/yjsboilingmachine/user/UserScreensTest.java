@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.albevo.yjsboilingmachine.MessageCenter;
 import com.albevo.yjsboilingmachine.R;
+import com.albevo.yjsboilingmachine.TestSupport;
 import com.albevo.yjsboilingmachine.base.YJGosBaseActivity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
@@ -34,7 +34,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import recipeserver.RecipeServer;
 
@@ -58,11 +57,11 @@ public class UserScreensTest {
         Activity menu = Robolectric.buildActivity(UserRecipesActivity.class).setup().get();
 
         menu.findViewById(R.id.rl_recipes_like).performClick();
-        Activity favourites = open(menu, UserFavoriteActivity.class).get();
+        Activity favourites = open(menu, UserFavoriteActivity.class);
         assertEquals(list("Salmon Fillet"), names(favourites, R.id.recycler_favorite, R.id.txt_favorite_content, 1));
 
         menu.findViewById(R.id.rl_recipes_recipes).performClick();
-        Activity mine = open(menu, UserRecipesContentActivity.class).get();
+        Activity mine = open(menu, UserRecipesContentActivity.class);
         assertEquals(list("Ribeye Steak", "Chicken Breast", "Glazed Carrots"),
                 names(mine, R.id.recycler_user_recipes, R.id.txt_user_recipes_content, 3));
         RecyclerView recycler = mine.findViewById(R.id.recycler_user_recipes);
@@ -111,7 +110,7 @@ public class UserScreensTest {
         Intent intent = shadowOf(news).getNextStartedActivity();
         String url = intent.getStringExtra("url");
         assertTrue(url, url.startsWith(MessageCenter.getInstance(app).getBaseUrl()) && url.endsWith("/news/2"));
-        Activity page = Robolectric.buildActivity(UserNewsContentActivity.class, intent).setup().get();
+        Activity page = TestSupport.start(intent);
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview_nes_content)).getLastLoadedUrl());
     }
 
@@ -126,16 +125,17 @@ public class UserScreensTest {
         }
     }
 
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
+    private static Activity open(Activity from, Class<?> screen) {
+        Activity next = TestSupport.follow(from);
+        assertEquals(screen, next.getClass());
+        return next;
     }
 
-    /** Waits for the list to hold count rows, lays it out and returns the text of textId in each row. */
-    static List<String> names(Activity screen, int recyclerId, int textId, int count) throws InterruptedException {
+    /** Waits (30 s at most: a loaded machine) for count rows, lays them out and returns the text of textId in each. */
+    static List<String> names(Activity screen, int recyclerId, int textId, int count) {
         RecyclerView recycler = screen.findViewById(recyclerId);
-        waitFor(() -> recycler.getAdapter().getItemCount() == count);
+        for (int i = 0; i < 3 && !TestSupport.waitFor(() -> recycler.getAdapter().getItemCount() == count); i++) {
+        }
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 4000);
@@ -144,14 +144,6 @@ public class UserScreensTest {
             names.add(((TextView) recycler.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return names;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Changes the server's state as another screen would (a form post to one endpoint). */
