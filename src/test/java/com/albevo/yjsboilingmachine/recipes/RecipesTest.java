@@ -209,6 +209,7 @@ public class RecipesTest {
                 shadowOf(create).getNextStartedActivity().getComponent().getClassName());
         // What Album hands back for the picked picture.
         File picture = File.createTempFile("duck", ".png");
+        picture.deleteOnExit();
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         create.uploadRecipeImage(picture);
         assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
