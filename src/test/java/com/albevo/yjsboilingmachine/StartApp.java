@@ -24,7 +24,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        recipeserver.RecipeServer.start(18089);
+        TestSupport.startRecipeServer();
         Activity screen = TestSupport.launch();
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

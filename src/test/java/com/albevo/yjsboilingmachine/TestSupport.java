@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,12 @@ import java.util.function.BooleanSupplier;
 
 /** Shared test helpers: the app started from its launcher, the main looper, and waiting on background work. */
 public class TestSupport {
+
+    /** Starts the recipe server stand-in at the port of the app's base-URL setting. */
+    public static void startRecipeServer() {
+        String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.recipe_server_base_url);
+        recipeserver.RecipeServer.start(Uri.parse(baseUrl).getPort());
+    }
 
     /** Runs what is posted to the main looper. */
     public static void idle() {

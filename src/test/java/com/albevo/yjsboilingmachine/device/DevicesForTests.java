@@ -35,7 +35,7 @@ public class DevicesForTests {
 
     /** A fresh cloud (and DataManager, a process singleton) with one user; returns the uid. */
     public static String freshUser() {
-        recipeserver.RecipeServer.start(18089);
+        TestSupport.startRecipeServer();
         GizCloud.reset();
         ReflectionHelpers.setStaticField(DataManager.class, "shareManager", null);
         ReflectionHelpers.setStaticField(AppManager.class, "instance", null);

@@ -68,7 +68,7 @@ public class RecipesTest {
 
     @Before
     public void setUp() {
-        RecipeServer.start(18089);
+        TestSupport.startRecipeServer();
         RecipeServer.reset();
         app = RuntimeEnvironment.getApplication();
         spf = app.getSharedPreferences(YJGosBaseActivity.SPF_NAME, Context.MODE_PRIVATE);

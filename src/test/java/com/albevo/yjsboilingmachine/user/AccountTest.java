@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import com.albevo.yjsboilingmachine.MainActivity;
 import com.albevo.yjsboilingmachine.R;
+import com.albevo.yjsboilingmachine.MessageCenter;
 import com.albevo.yjsboilingmachine.TestSupport;
 import com.albevo.yjsboilingmachine.base.YJGosBaseActivity;
 import com.gizwits.gizwifisdk.api.GizCloud;
@@ -52,7 +53,7 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        RecipeServer.start(18089);
+        TestSupport.startRecipeServer();
         RecipeServer.reset();
         GizCloud.reset();
         app = RuntimeEnvironment.getApplication();
@@ -95,7 +96,7 @@ public class AccountTest {
     /** GetUserInfo on the recipe server stand-in. */
     private static boolean serverHasUser(String uid) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18089/api/GetUserInfo").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(MessageCenter.getInstance(RuntimeEnvironment.getApplication()).getBaseUrl() + "/api/GetUserInfo").openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {

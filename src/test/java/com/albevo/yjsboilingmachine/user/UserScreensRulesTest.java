@@ -41,7 +41,7 @@ public class UserScreensRulesTest {
 
     @Test
     public void loginStoresTheRecordRegistrationCreatedAndAnUnknownUidStoresNothing() throws Exception {
-        RecipeServer.start(18089);
+        TestSupport.startRecipeServer();
         RecipeServer.reset();
         SharedPreferences spf = app.getSharedPreferences(YJGosBaseActivity.SPF_NAME, Context.MODE_PRIVATE);
         // The uid the Gizwits registration gave, kept where the login keeps it.

@@ -44,7 +44,7 @@ public class UserScreensTest {
 
     @Before
     public void setUp() {
-        RecipeServer.start(18089);
+        TestSupport.startRecipeServer();
         RecipeServer.reset();
         app = RuntimeEnvironment.getApplication();
         // What the login stores for the seeded user "Chef Ann" (ID 1), who owns recipes 1, 2 and 5.
