@@ -13,6 +13,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -20,10 +26,25 @@ import java.util.function.BooleanSupplier;
 /** Shared test helpers: the app started from its launcher, the main looper, and waiting on background work. */
 public class TestSupport {
 
-    /** Starts the recipe server stand-in at the port of the app's base-URL setting. */
+    /** Starts the recipe server stand-in at the port of the app's base-URL setting, holding its seed. */
     public static void startRecipeServer() {
         String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.recipe_server_base_url);
         recipeserver.RecipeServer.start(Uri.parse(baseUrl).getPort());
+        recipeserver.RecipeServer.reset();
+    }
+
+    /** A form post to one endpoint of the recipe server, as another screen would send it; returns the reply. */
+    public static String post(String endpoint, String form) throws IOException {
+        String baseUrl = MessageCenter.getInstance(RuntimeEnvironment.getApplication()).getBaseUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + "/api/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs what is posted to the main looper. */
@@ -31,9 +52,9 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (background threads, e.g. HTTP), for at most 10 s. */
+    /** Idles the main looper until the condition holds (background threads, e.g. HTTP), for at most 30 s. */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return true;

@@ -1,5 +1,7 @@
 package com.albevo.yjsboilingmachine.recipes;
 
+import static com.albevo.yjsboilingmachine.TestSupport.post;
+import static com.albevo.yjsboilingmachine.TestSupport.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,16 +50,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import recipeserver.RecipeServer;
 
 /** Jobs 6 and 15-19 (main screen, search, filter, detail, create, web pages) on the recipe server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +65,6 @@ public class RecipesTest {
     @Before
     public void setUp() {
         TestSupport.startRecipeServer();
-        RecipeServer.reset();
         app = RuntimeEnvironment.getApplication();
         spf = app.getSharedPreferences(YJGosBaseActivity.SPF_NAME, Context.MODE_PRIVATE);
         // What the login stores for the seeded user "Chef Ann" (ID 1).
@@ -379,24 +374,4 @@ public class RecipesTest {
         return out;
     }
 
-    /** TestSupport.waitFor with more time: the HTTP replies come slowly on a busy machine. */
-    private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 3 && !TestSupport.waitFor(condition); i++) {
-            // wait again
-        }
-        return condition.getAsBoolean();
-    }
-
-    private String post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(MessageCenter.getInstance(app).getBaseUrl() + "/api/" + endpoint)
-                .openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

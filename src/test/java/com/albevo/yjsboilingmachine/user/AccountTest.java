@@ -20,7 +20,6 @@ import android.widget.EditText;
 
 import com.albevo.yjsboilingmachine.MainActivity;
 import com.albevo.yjsboilingmachine.R;
-import com.albevo.yjsboilingmachine.MessageCenter;
 import com.albevo.yjsboilingmachine.TestSupport;
 import com.albevo.yjsboilingmachine.base.YJGosBaseActivity;
 import com.gizwits.gizwifisdk.api.GizCloud;
@@ -35,15 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
-import java.util.Scanner;
-
-import recipeserver.RecipeServer;
 
 /** Jobs 2-5: log in, register, reset password and the double back press, from the launcher on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +45,6 @@ public class AccountTest {
     @Before
     public void setUp() {
         TestSupport.startRecipeServer();
-        RecipeServer.reset();
         GizCloud.reset();
         app = RuntimeEnvironment.getApplication();
         spf = app.getSharedPreferences(YJGosBaseActivity.SPF_NAME, Context.MODE_PRIVATE);
@@ -96,15 +86,7 @@ public class AccountTest {
     /** GetUserInfo on the recipe server stand-in. */
     private static boolean serverHasUser(String uid) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(MessageCenter.getInstance(RuntimeEnvironment.getApplication()).getBaseUrl() + "/api/GetUserInfo").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("Uid=" + uid).getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"result\":true");
-            }
+            return TestSupport.post("GetUserInfo", "Uid=" + uid).contains("\"result\":true");
         } catch (Exception e) {
             return false;
         }

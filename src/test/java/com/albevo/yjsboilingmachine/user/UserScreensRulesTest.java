@@ -32,8 +32,6 @@ import java.util.Collections;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import recipeserver.RecipeServer;
-
 /** The rules the user screens rest on: the user record kept under "user", and the server's date text. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensRulesTest {
@@ -42,7 +40,6 @@ public class UserScreensRulesTest {
     @Test
     public void loginStoresTheRecordRegistrationCreatedAndAnUnknownUidStoresNothing() throws Exception {
         TestSupport.startRecipeServer();
-        RecipeServer.reset();
         SharedPreferences spf = app.getSharedPreferences(YJGosBaseActivity.SPF_NAME, Context.MODE_PRIVATE);
         // The uid the Gizwits registration gave, kept where the login keeps it.
         spf.edit().putString("Uid", "uid-new").apply();

@@ -1,5 +1,6 @@
 package com.albevo.yjsboilingmachine.user;
 
+import static com.albevo.yjsboilingmachine.TestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,14 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import recipeserver.RecipeServer;
 
 /** Jobs 20-22: the user's recipe lists, news and help, on the recipe server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +40,6 @@ public class UserScreensTest {
     @Before
     public void setUp() {
         TestSupport.startRecipeServer();
-        RecipeServer.reset();
         app = RuntimeEnvironment.getApplication();
         // What the login stores for the seeded user "Chef Ann" (ID 1), who owns recipes 1, 2 and 5.
         app.getSharedPreferences(YJGosBaseActivity.SPF_NAME, Context.MODE_PRIVATE).edit()
@@ -131,11 +125,10 @@ public class UserScreensTest {
         return next;
     }
 
-    /** Waits (30 s at most: a loaded machine) for count rows, lays them out and returns the text of textId in each. */
+    /** Waits for count rows, lays them out and returns the text of textId in each. */
     static List<String> names(Activity screen, int recyclerId, int textId, int count) {
         RecyclerView recycler = screen.findViewById(recyclerId);
-        for (int i = 0; i < 3 && !TestSupport.waitFor(() -> recycler.getAdapter().getItemCount() == count); i++) {
-        }
+        TestSupport.waitFor(() -> recycler.getAdapter().getItemCount() == count);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 4000);
@@ -144,19 +137,6 @@ public class UserScreensTest {
             names.add(((TextView) recycler.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return names;
-    }
-
-    /** Changes the server's state as another screen would (a form post to one endpoint). */
-    private void post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(MessageCenter.getInstance(app).getBaseUrl() + "/api/" + endpoint)
-                .openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 
     private static List<String> list(String... names) {
