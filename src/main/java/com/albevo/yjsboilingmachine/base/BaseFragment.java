@@ -1,6 +1,7 @@
 package com.albevo.yjsboilingmachine.base;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 public abstract class BaseFragment extends Fragment {
 
     protected ProgressDialog progressDialog;
+    // Kept from onAttach, so toasts and error texts still work once the fragment is detached.
+    private Context appContext;
 
     protected abstract int getLayoutId();
 
@@ -28,6 +31,12 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initListener();
 
     protected abstract void initEvent();
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        appContext = context.getApplicationContext();
+    }
 
     @Nullable
     @Override
@@ -42,10 +51,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showShortToast(String text) {
-        Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show();
     }
 
     public String toastError(GizWifiErrorCode errorCode) {
-        return YJGosBaseActivity.errorText(getActivity(), errorCode);
+        return YJGosBaseActivity.errorText(appContext, errorCode);
     }
 }

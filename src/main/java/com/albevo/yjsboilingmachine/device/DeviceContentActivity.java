@@ -95,7 +95,7 @@ public class DeviceContentActivity extends DeviceControlBaseActivity implements 
             writeMapToDevice(map);
         } else if (id == R.id.btn_content_set) {
             String tem = getCommonText(mEdtTem);
-            if (checkNull(tem)) {
+            if (checkNull(tem) || ".".equals(tem)) {
                 showToast(R.string.device_enter_tem);
                 return;
             }

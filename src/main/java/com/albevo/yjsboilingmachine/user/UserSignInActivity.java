@@ -313,7 +313,7 @@ public class UserSignInActivity extends YJUserBaseActivity
         spf.edit().putString("UserName", "").apply();
         spf.edit().putString("PassWord", "").apply();
 
-        AppManager.getAppManager().finishActivity();
+        // uploadUser closed this screen already; the login screen below stays open.
         isActivityShow = false;
     }
 

@@ -23,7 +23,9 @@ import com.gizwits.gizwifisdk.api.GizWifiDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +110,11 @@ public class DeviceControlTest {
         assertEquals(true, GizCloud.points(cooker.getDid()).get("onoff"));
         assertEquals("Heating", text(root, R.id.txt_content_work_status));
 
+        ((EditText) content.findViewById(R.id.edt_content_tem)).setText(".");
+        content.findViewById(R.id.btn_content_set).performClick();
+        assertEquals(content.getString(R.string.device_enter_tem), ShadowToast.getTextOfLatestToast());
+        assertEquals(60, GizCloud.points(cooker.getDid()).get("set_temp_integer"));
+
         ((EditText) content.findViewById(R.id.edt_content_tem)).setText("70.5");
         ((MyMeterPicker) content.findViewById(R.id.picker_content_hour)).setValue(3);
         ((MyMeterPicker) content.findViewById(R.id.picker_content_min)).setValue(15);
@@ -126,6 +133,21 @@ public class DeviceControlTest {
         Intent share = shadowOf(content).getNextStartedActivity();
         assertEquals(DeviceShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(cooker.getDid(), share.getStringExtra("device_id"));
+    }
+
+    /** The device list, once closed, stays DataManager's delegate: a cooker going off line must crash nothing. */
+    @Test
+    public void cookerGoingOffLineAfterTheListClosedCrashesNothing() {
+        cooker = DevicesForTests.cooker(DevicesForTests.freshUser(), "AABBCCDDEEFF");
+        Activity main = DevicesForTests.login();
+        ActivityController<DisplayDevicesActivity> list = Robolectric.buildActivity(DisplayDevicesActivity.class,
+                new Intent(main, DisplayDevicesActivity.class).putExtra("DisplayDevicesActivityType",
+                        DisplayDevicesActivity.DisplayDevicesActivityType.SETTING)).setup();
+        settle();
+        list.pause().stop().destroy();
+        GizCloud.setOnline(cooker.getDid(), false);
+        settle();
+        assertEquals(main.getString(R.string.error_device_not_ready), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 12: the share screen shows the QR image; an unknown device toasts and closes. */

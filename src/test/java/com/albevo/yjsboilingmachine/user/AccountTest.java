@@ -106,6 +106,7 @@ public class AccountTest {
         String uid = spf.getString("Uid", "");
         assertTrue(waitFor(() -> serverHasUser(uid)
                 && app.getString(R.string.user_sign_in_successfully).equals(toast())));
+        assertFalse(login.isFinishing());
 
         controller.restart().resume();
         logIn(login, "new@example.com", "secret1");
