@@ -239,6 +239,14 @@ public class RecipeServer {
                     }
                 }
                 return out;
+            case "DeleteUserRecipe": {
+                JsonObject r = need("recipes", f.get("RecipeId"), "Recipe not found");
+                if (!r.get("UserId").getAsString().equals(userId)) {
+                    throw new IllegalArgumentException("Not the user's recipe");
+                }
+                db.getAsJsonArray("recipes").remove(r);
+                return r.get("ID");
+            }
             case "uploadimage": {
                 if (file[0] == null) {
                     throw new IllegalArgumentException("No file");

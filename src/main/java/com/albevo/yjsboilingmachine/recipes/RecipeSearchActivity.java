@@ -1,6 +1,7 @@
 package com.albevo.yjsboilingmachine.recipes;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -112,11 +113,12 @@ public class RecipeSearchActivity extends YJGosBaseActivity implements IBaseList
             }
         };
 
-        // Item clicks are received but do nothing.
         mRecipesClickListener = new RecipesContentAdapter.OnItemRecipesClickListener() {
             @Override
             public void onItemRecipesClick(int position, RecipesContent recipesContent) {
-
+                Intent intent = new Intent(RecipeSearchActivity.this, RecipeContentActivity.class);
+                intent.putExtra("recipe_id", "" + recipesContent.getID());
+                startActivity(intent);
             }
         };
     }

@@ -1,6 +1,7 @@
 package com.albevo.yjsboilingmachine.user;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import com.albevo.yjsboilingmachine.base.IBaseListener;
 import com.albevo.yjsboilingmachine.base.YJGosUserBaseActivity;
 import com.albevo.yjsboilingmachine.entity.RecipeDetail;
 import com.albevo.yjsboilingmachine.entity.User;
+import com.albevo.yjsboilingmachine.recipes.RecipeContentActivity;
 import com.albevo.yjsboilingmachine.user.mvp.IUserRecipeFavouriteView;
 import com.albevo.yjsboilingmachine.user.mvp.presenter.UserRecipeFavouritePresenter;
 import com.albevo.yjsboilingmachine.util.JsonUtil;
@@ -121,7 +123,9 @@ public class UserFavoriteActivity extends YJGosUserBaseActivity implements IBase
 
             @Override
             public void clickRecipe(int position) {
-
+                Intent intent = new Intent(UserFavoriteActivity.this, RecipeContentActivity.class);
+                intent.putExtra("recipe_id", "" + mDatas.get(position).getID());
+                startActivity(intent);
             }
         };
 

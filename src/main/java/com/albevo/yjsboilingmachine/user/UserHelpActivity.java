@@ -1,5 +1,6 @@
 package com.albevo.yjsboilingmachine.user;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -89,15 +90,27 @@ public class UserHelpActivity extends YJGosUserBaseActivity implements IBaseList
         // Taps on the five help rows are routed here by view id.
         switch (v.getId()) {
             case R.id.rl_help_abouts:
+                openPage(R.string.help_about_url);
                 break;
             case R.id.rl_help_tips:
+                openPage(R.string.help_tips_url);
                 break;
             case R.id.rl_help_relevant_products:
+                openPage(R.string.help_relevant_products_url);
                 break;
             case R.id.rl_help_video:
+                openPage(R.string.help_videos_url);
                 break;
             case R.id.rl_help_contact:
+                startActivity(new Intent(this, ContactWebviewActivity.class));
                 break;
         }
+    }
+
+    /** Opens the web-page screen at the address of the given setting. */
+    private void openPage(int urlId) {
+        Intent intent = new Intent(this, UserNewsContentActivity.class);
+        intent.putExtra("url", getString(urlId));
+        startActivity(intent);
     }
 }

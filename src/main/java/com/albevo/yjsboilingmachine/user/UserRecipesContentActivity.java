@@ -1,5 +1,6 @@
 package com.albevo.yjsboilingmachine.user;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -9,10 +10,11 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 import com.albevo.yjsboilingmachine.AppManager;
@@ -22,6 +24,7 @@ import com.albevo.yjsboilingmachine.base.IBaseListener;
 import com.albevo.yjsboilingmachine.base.YJGosUserBaseActivity;
 import com.albevo.yjsboilingmachine.entity.RecipeDetail;
 import com.albevo.yjsboilingmachine.entity.User;
+import com.albevo.yjsboilingmachine.recipes.RecipeContentActivity;
 import com.albevo.yjsboilingmachine.user.mvp.IUserContentView;
 import com.albevo.yjsboilingmachine.user.mvp.presenter.UserRecipeContentPresenter;
 import com.albevo.yjsboilingmachine.util.DisplayUtils;
@@ -55,7 +58,7 @@ public class UserRecipesContentActivity extends YJGosUserBaseActivity implements
     private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     private OnItemMoveListener mItemMoveListener;
-    private SwipeItemClickListener mMenuClickListener;
+    private SwipeMenuItemClickListener mMenuClickListener;
 
     private UserRecipeContentPresenter mPresenter;
     private User user;
@@ -131,11 +134,11 @@ public class UserRecipesContentActivity extends YJGosUserBaseActivity implements
         };
 
 
-        // The swipe creator and item click listener are set before setAdapter below, which this
-        // library requires.
+        // The swipe creator and menu item click listener are set before setAdapter below, which
+        // this library requires.
         mRecyclerUserRecipes.setSwipeMenuCreator(mSwipeMenuCreator);
 
-        mRecyclerUserRecipes.setSwipeItemClickListener(mMenuClickListener);
+        mRecyclerUserRecipes.setSwipeMenuItemClickListener(mMenuClickListener);
 
         mRecyclerUserRecipes.setAdapter(mAdapter);
 
@@ -173,13 +176,20 @@ public class UserRecipesContentActivity extends YJGosUserBaseActivity implements
         mOnRecipeClickListener = new UserRecipesContentAdapter.OnItemRecipesClickListener() {
             @Override
             public void onItemRecipesClick(int pos) {
+                Intent intent = new Intent(UserRecipesContentActivity.this, RecipeContentActivity.class);
+                intent.putExtra("recipe_id", "" + mDatas.get(pos).getID());
+                startActivity(intent);
             }
         };
 
         // 菜单项Item点击事件
-        mMenuClickListener = new SwipeItemClickListener() {
+        mMenuClickListener = new SwipeMenuItemClickListener() {
             @Override
-            public void onItemClick(View itemView, int position) {
+            public void onItemClick(SwipeMenuBridge menuBridge) {
+                // The row's only menu item deletes the recipe; the list then reloads.
+                menuBridge.closeMenu();
+                showDialog(getString(R.string.base_loadingtext));
+                mPresenter.deleteRecipe(user.getID() + "", mDatas.get(menuBridge.getAdapterPosition()).getID() + "");
             }
         };
 

@@ -111,13 +111,17 @@ public class RecipesTest {
     }
 
     @Test
-    public void job15_searchShowsMatchesInTheChosenUnitOrTheEmptyViewAndKeepsTheQuery() {
+    public void job15_searchShowsMatchesInTheChosenUnitThatOpenOrTheEmptyViewAndKeepsTheQuery() {
         spf.edit().putBoolean("isCel", true).apply();
         RecipeSearchActivity search = Robolectric.buildActivity(RecipeSearchActivity.class).setup().get();
         RecyclerView list = search.findViewById(R.id.recycler_search_recipe);
         search(search, "CH");
         assertEquals(asList("Chicken Breast"), rows(list, R.id.txt_recipes_food_name, 1));
         assertEquals(asList("63.3\u2103"), rows(list, R.id.txt_recipes_food_temperature, 1));
+        list.getChildAt(0).findViewById(R.id.rl_recipes_item_container).performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(RecipeContentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("recipe_id"));
 
         search(search, "zzz");
         assertTrue(waitFor(() -> search.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE));

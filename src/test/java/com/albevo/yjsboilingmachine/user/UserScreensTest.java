@@ -2,6 +2,7 @@ package com.albevo.yjsboilingmachine.user;
 
 import static com.albevo.yjsboilingmachine.TestSupport.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +23,7 @@ import com.albevo.yjsboilingmachine.MessageCenter;
 import com.albevo.yjsboilingmachine.R;
 import com.albevo.yjsboilingmachine.TestSupport;
 import com.albevo.yjsboilingmachine.base.YJGosBaseActivity;
+import com.albevo.yjsboilingmachine.recipes.RecipeContentActivity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.Before;
@@ -47,19 +52,38 @@ public class UserScreensTest {
     }
 
     @Test
-    public void job20_menuOpensFavouritesAndMyRecipesWithSwipeDelete() throws Exception {
+    public void job20_menuOpensFavouritesAndMyRecipesWhoseRowsOpenTheRecipe() throws Exception {
         Activity menu = Robolectric.buildActivity(UserRecipesActivity.class).setup().get();
 
         menu.findViewById(R.id.rl_recipes_like).performClick();
         Activity favourites = open(menu, UserFavoriteActivity.class);
         assertEquals(list("Salmon Fillet"), names(favourites, R.id.recycler_favorite, R.id.txt_favorite_content, 1));
+        ((RecyclerView) favourites.findViewById(R.id.recycler_favorite)).getChildAt(0).findViewById(R.id.rl_favourite_container).performClick();
+        assertEquals("3", openedRecipe(favourites));
+        tapUp(favourites);
 
         menu.findViewById(R.id.rl_recipes_recipes).performClick();
         Activity mine = open(menu, UserRecipesContentActivity.class);
         assertEquals(list("Ribeye Steak", "Chicken Breast", "Glazed Carrots"),
                 names(mine, R.id.recycler_user_recipes, R.id.txt_user_recipes_content, 3));
         RecyclerView recycler = mine.findViewById(R.id.recycler_user_recipes);
-        assertTrue(((SwipeMenuLayout) recycler.getChildAt(0)).hasRightMenu());
+        recycler.getChildAt(1).findViewById(R.id.rl_user_recipes_content).performClick();
+        assertEquals("2", openedRecipe(mine));
+    }
+
+    @Test
+    public void theSwipeMenusDeleteItemDeletesAnOwnRecipeHereAndOnTheServerOnly() throws Exception {
+        Activity mine = Robolectric.buildActivity(UserRecipesContentActivity.class).setup().get();
+        names(mine, R.id.recycler_user_recipes, R.id.txt_user_recipes_content, 3);
+        SwipeMenuLayout row = (SwipeMenuLayout) ((RecyclerView) mine.findViewById(R.id.recycler_user_recipes)).getChildAt(1);
+        row.smoothOpenRightMenu(0);
+        row.computeScroll();
+        ((ViewGroup) row.findViewById(R.id.swipe_right)).getChildAt(0).performClick();
+        assertEquals(list("Ribeye Steak", "Glazed Carrots"),
+                names(mine, R.id.recycler_user_recipes, R.id.txt_user_recipes_content, 2));
+        assertFalse(post("GetUserRecipeList", "UserId=1").contains("Chicken Breast"));
+        // Another user's recipe stays.
+        assertTrue(post("DeleteUserRecipe", "UserId=1&RecipeId=3").contains("\"result\":false"));
     }
 
     @Test
@@ -109,14 +133,44 @@ public class UserScreensTest {
     }
 
     @Test
-    public void job22_helpShowsItsFiveRows() {
+    public void job22_helpRowsOpenTheirPagesAndUpArrowsCloseThem() {
         Activity help = Robolectric.buildActivity(UserHelpActivity.class).setup().get();
         int[] rows = {R.id.rl_help_tips, R.id.rl_help_video, R.id.rl_help_relevant_products, R.id.rl_help_abouts,
                 R.id.rl_help_contact};
-        for (int id : rows) {
-            ViewGroup row = help.findViewById(id);
+        int[] urls = {R.string.help_tips_url, R.string.help_videos_url, R.string.help_relevant_products_url,
+                R.string.help_about_url};
+        for (int i = 0; i < rows.length; i++) {
+            ViewGroup row = help.findViewById(rows[i]);
             assertTrue(row.isShown() && ((TextView) row.getChildAt(0)).getText().length() > 0);
+            row.performClick();
+            Activity page = TestSupport.follow(help);
+            if (i < urls.length) {
+                assertEquals(help.getString(urls[i]),
+                        shadowOf((WebView) page.findViewById(R.id.webview_nes_content)).getLastLoadedUrl());
+            } else {
+                assertEquals(ContactWebviewActivity.class, page.getClass());
+            }
+            tapUp(page);
         }
+        tapUp(help);
+    }
+
+    /** Taps the action bar's up arrow; it must close the screen. */
+    private static void tapUp(Activity screen) {
+        Toolbar bar = screen.findViewById(R.id.action_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+    }
+
+    /** The recipe id of the detail screen that the given screen opened. */
+    private static String openedRecipe(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(RecipeContentActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("recipe_id");
     }
 
     private static Activity open(Activity from, Class<?> screen) {

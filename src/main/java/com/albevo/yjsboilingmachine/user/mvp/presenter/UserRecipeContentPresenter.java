@@ -8,10 +8,12 @@ import com.albevo.yjsboilingmachine.http.HttpCallBack;
 import com.albevo.yjsboilingmachine.http.HttpClient;
 import com.albevo.yjsboilingmachine.user.mvp.IUserContentView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Loads the recipes a user created and reports them through mView.
+ * Loads the recipes a user created and deletes one of them, reporting through mView.
  */
 public class UserRecipeContentPresenter {
     private IUserContentView mView;
@@ -27,6 +29,26 @@ public class UserRecipeContentPresenter {
             public void onSuccess(BaseResult<List<RecipeDetail>> result) {
                 mView.hideDialog();
                 mView.handleRecipeList(result.getData());
+            }
+
+            @Override
+            public void onError(String error, int code) {
+                mView.hideDialog();
+                mView.handleError(error);
+            }
+        });
+    }
+
+    public void deleteRecipe(String userId, String recipeId) {
+        String url = MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + "/api/DeleteUserRecipe";
+        Map<String, String> params = new HashMap<>();
+        params.put("UserId", userId);
+        params.put("RecipeId", recipeId);
+        HttpClient.newInstance().post(url, params, new HttpCallBack<BaseResult<Integer>>() {
+            @Override
+            public void onSuccess(BaseResult<Integer> result) {
+                mView.hideDialog();
+                mView.getRecipeList();
             }
 
             @Override
