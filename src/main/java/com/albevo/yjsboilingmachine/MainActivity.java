@@ -234,19 +234,4 @@ public class MainActivity extends YJGosUserBaseActivity implements IBaseListener
     public void handleError(String errorMessage, int statusCode) {
         showToast(errorMessage);
     }
-
-    @Override
-    public void showDialog() {
-        if (!progressDialog.isShowing()) {
-            progressDialog.setMessage(getString(R.string.base_loadingtext));
-            progressDialog.show();
-        }
-    }
-
-    @Override
-    public void hideDialog() {
-        if (progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-    }
 }

@@ -86,6 +86,20 @@ public class YJGosBaseActivity extends AppCompatActivity {
         return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
     }
 
+    /** Shows the loading dialog of the screens' views, unless it shows already. */
+    public void showDialog() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.setMessage(getString(R.string.base_loadingtext));
+            progressDialog.show();
+        }
+    }
+
+    public void hideDialog() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
     public void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }

@@ -234,19 +234,4 @@ public class CreateRecipeActivity extends YJGosBaseActivity implements IBaseList
         hideDialog();
         showToast(errorMessage);
     }
-
-    @Override
-    public void showDialog() {
-        if (!progressDialog.isShowing()) {
-            progressDialog.setMessage(getString(R.string.base_loadingtext));
-            progressDialog.show();
-        }
-    }
-
-    @Override
-    public void hideDialog() {
-        if (progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-    }
 }

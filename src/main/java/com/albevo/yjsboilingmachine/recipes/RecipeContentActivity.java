@@ -215,19 +215,4 @@ public class RecipeContentActivity extends YJGosBaseActivity implements IBaseLis
     public void handleError(String errorMessage) {
         showToast(errorMessage);
     }
-
-    @Override
-    public void showDialog() {
-        if (!progressDialog.isShowing()) {
-            progressDialog.setMessage(getString(R.string.base_loadingtext));
-            progressDialog.show();
-        }
-    }
-
-    @Override
-    public void hideDialog() {
-        if (progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-    }
 }
