@@ -23,6 +23,9 @@ public class GizWifiSDKListener {
     public void didRegisterUser(GizWifiErrorCode result, String uid, String token) {
     }
 
+    public void didRequestSendPhoneSMSCode(GizWifiErrorCode result, String token) {
+    }
+
     public void didChangeUserPassword(GizWifiErrorCode result) {
     }
 

@@ -24,16 +24,22 @@ public class YJGosUserBaseActivity extends YJGosBaseActivity {
         @Override
         public void didUserLogin(GizWifiErrorCode result, String uid, String token) {
             // The subclass hook runs before the token and uid are stored. Inside didUserLogin,
-            // DataManager still holds the earlier values.
+            // DataManager still holds the earlier values. A failed login keeps them.
             YJGosUserBaseActivity.this.didUserLogin(result, uid, token);
-            // The token and uid are stored whatever the result code, including on a failed login.
-            DataManager.getInstance().setToken(token);
-            DataManager.getInstance().uid=uid;
+            if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
+                DataManager.getInstance().setToken(token);
+                DataManager.getInstance().uid=uid;
+            }
         }
 
         @Override
         public void didRegisterUser(GizWifiErrorCode result, String uid, String token) {
             YJGosUserBaseActivity.this.didRegisterUser(result, uid, token);
+        }
+
+        @Override
+        public void didRequestSendPhoneSMSCode(GizWifiErrorCode result, String token) {
+            YJGosUserBaseActivity.this.didRequestSendPhoneSMSCode(result, token);
         }
 
         @Override

@@ -87,13 +87,12 @@ public class UserForgottenPwdActivity extends YJUserBaseActivity implements IBas
             public void afterTextChanged(Editable s) {
                 String email = s.toString();
 
-                // Line breaks are stripped from the email field. setText re-enters this watcher,
-                // but the second pass finds no CR or LF, so it stops there.
+                // Line breaks are stripped from the email field, in one batch edit. setText re-enters
+                // this watcher, but the second pass finds no CR or LF, so it stops there.
                 if (email.indexOf("\r") >= 0 || email.indexOf("\n") >= 0) {
+                    mEdtEmail.beginBatchEdit();
                     mEdtEmail.setText(email.replace("\r", "").replace("\n", ""));
-                    if (email.indexOf("\n") >= 0) {
-                        mEdtEmail.endBatchEdit();
-                    }
+                    mEdtEmail.endBatchEdit();
                 }
             }
         };

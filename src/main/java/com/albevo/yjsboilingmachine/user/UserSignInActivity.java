@@ -131,7 +131,7 @@ public class UserSignInActivity extends YJUserBaseActivity
             public void afterTextChanged(Editable s) {
                 String passWord = s.toString();
                 if (mEdtPwd.getText().length() > 0) { //如果密码编辑框有内容则显示眼睛图标
-                    mEdtPwd.setRightDrawable(getResources().getDrawable(R.drawable.login_eye_open));
+                    mEdtPwd.setRightDrawable(getResources().getDrawable(isPwdHide ? R.drawable.login_eye_open : R.drawable.login_eye_closed));
                 }
 
                 if(passWord.indexOf("\r")>=0||passWord.indexOf("\n")>=0){ //监听传入的文本内容是否含有换行符\n或回车符\r

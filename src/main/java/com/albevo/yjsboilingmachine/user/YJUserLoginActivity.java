@@ -137,7 +137,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
             switch (key) {
                 case TIMEOUT:
                     progressDialog.dismiss();
-                    // 超时后不跳出，继续执行下面的登录分支
+                    break;
 
                 case LOGIN:
 
@@ -269,8 +269,8 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
             @Override
             public void afterTextChanged(Editable s) {
                 String tmp = s.toString();
-                if (tmp.contains("/r") || tmp.contains("\n")) {
-                    mEdtPassword.setText(tmp.replace("/r", "").replace("\n", ""));
+                if (tmp.contains("\r") || tmp.contains("\n")) {
+                    mEdtPassword.setText(tmp.replace("\r", "").replace("\n", ""));
                 }
                 checkEnterText();
             }
@@ -284,8 +284,8 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
             @Override
             public void afterTextChanged(Editable s) {
                 String string = s.toString();
-                if (string.contains("/r") || string.contains("\n")) {
-                    mEdtEmail.setText(string.replace("/r", "").replace("\n", ""));
+                if (string.contains("\r") || string.contains("\n")) {
+                    mEdtEmail.setText(string.replace("\r", "").replace("\n", ""));
                     if (string.contains("\n")) {
                         mEdtPassword.requestFocus();
                     }
@@ -318,7 +318,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
  */
     private void checkEnterText() {
         if (mEdtPassword.getText().length() > 0) {
-            mEdtPassword.setRightDrawable(getResources().getDrawable(R.drawable.login_eye_open));
+            mEdtPassword.setRightDrawable(getResources().getDrawable(isPwdHide ? R.drawable.login_eye_open : R.drawable.login_eye_closed));
         }
         if (checkEmail(mEdtEmail.getText().toString()) && mEdtPassword.getText().toString().length() >= 6 && mEdtPassword.getText().toString().length()<=16){
             mBtnLogin.setSelected(false);

@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import com.albevo.yjsboilingmachine.R;
 import com.albevo.yjsboilingmachine.TestSupport;
 import com.albevo.yjsboilingmachine.base.YJGosBaseActivity;
 import com.gizwits.gizwifisdk.api.GizCloud;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 
 import org.junit.Before;
@@ -32,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.time.Duration;
 
 /** Jobs 2-5: log in, register, reset password and the double back press, from the launcher on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +160,11 @@ public class AccountTest {
         logIn(login, "cook@example.com", "wrong12");
         assertEquals(login.toastError(GizWifiErrorCode.GIZ_OPENAPI_USERNAME_PASSWORD_ERROR), toast());
         assertNull(startedScreen(login));
+        // The cloud does not answer: after the 10 s timeout the spinner is gone and no new login starts.
+        GizWifiSDK.sharedInstance().setListener(null);
+        logIn(login, "cook@example.com", "secret1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
