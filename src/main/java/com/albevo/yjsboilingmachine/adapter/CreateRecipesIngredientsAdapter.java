@@ -2,6 +2,7 @@ package com.albevo.yjsboilingmachine.adapter;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,14 +39,17 @@ public class CreateRecipesIngredientsAdapter extends CommonAdapter<String> {
         final EditText edtContent = viewHolder.getView(R.id.edt_create_recipes_add_ingredients);
         // The list value is shown as the hint, not as text, so the field starts empty.
         edtContent.setHint(item);
-        edtContent.addTextChangedListener(new AfterTextChangeListener() {
+        // A recycled row drops the watcher of its earlier bind, so an edit writes only the entry
+        // at the position the row is bound with now.
+        edtContent.removeTextChangedListener((TextWatcher) edtContent.getTag());
+        TextWatcher watcher = new AfterTextChangeListener() {
             @Override
             public void afterTextChanged(Editable editable) {
-                // On every edit, this replaces the list entry at the position the row was bound
-                // with.
                 getDatas().set(position, editable.toString());
             }
-        });
+        };
+        edtContent.addTextChangedListener(watcher);
+        edtContent.setTag(watcher);
 
         ImageView img = viewHolder.getView(R.id.img_create_recipes_sub_ingredients);
         img.setOnClickListener(new View.OnClickListener() {

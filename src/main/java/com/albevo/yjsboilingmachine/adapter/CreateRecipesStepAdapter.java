@@ -2,6 +2,7 @@ package com.albevo.yjsboilingmachine.adapter;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,13 +51,16 @@ public class CreateRecipesStepAdapter extends CommonAdapter<String> {
         final EditText edtIngredients = viewHolder.getView(R.id.edt_create_recipes_add_step);
         // The list value is shown as the hint, not as text, so the field starts empty.
         edtIngredients.setHint(item);
-        edtIngredients.addTextChangedListener(new AfterTextChangeListener() {
+        // A recycled row drops the watcher of its earlier bind, so an edit writes only the entry
+        // at the position the row is bound with now.
+        edtIngredients.removeTextChangedListener((TextWatcher) edtIngredients.getTag());
+        TextWatcher watcher = new AfterTextChangeListener() {
             @Override
             public void afterTextChanged(Editable editable) {
-                // On every edit, this replaces the list entry at the position the row was bound
-                // with.
                 getDatas().set(position, editable.toString());
             }
-        });
+        };
+        edtIngredients.addTextChangedListener(watcher);
+        edtIngredients.setTag(watcher);
     }
 }

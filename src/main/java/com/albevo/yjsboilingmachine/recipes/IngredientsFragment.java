@@ -1,6 +1,7 @@
 package com.albevo.yjsboilingmachine.recipes;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -61,16 +62,18 @@ public class IngredientsFragment extends BaseFragment {
     }
 
     /**
-     * data is a JSON array of strings. Unlike DirectionFragment there is no emptiness check. The
-     * parsed list is appended, so repeated calls accumulate.
+     * data is a JSON array of strings; an empty one adds nothing. The parsed list is appended, so
+     * repeated calls accumulate.
      */
     public void getData(String data) {
 
         Logger.d(TAG,"ingredient==="+data);
-        List<String> result = (List<String>) JsonUtil.newInstance().fromJson(data, new TypeToken<List<String>>() {
-        }.getType());
-        mDatas.addAll(result);
-        adapter.notifyDataSetChanged();
+        if (!TextUtils.isEmpty(data)) {
+            List<String> result = (List<String>) JsonUtil.newInstance().fromJson(data, new TypeToken<List<String>>() {
+            }.getType());
+            mDatas.addAll(result);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -171,7 +171,7 @@ public class RecipesFilterActivity extends YJGosBaseActivity implements IBaseLis
 
     @Override
     public void handleError(String errorMessage, int code) {
-
+        showToast(errorMessage);
     }
 
     @Override

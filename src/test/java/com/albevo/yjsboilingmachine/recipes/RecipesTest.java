@@ -156,7 +156,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job17_detailShowsTheRecipeItsOptionsAndTakesAComment() {
+    public void job17_detailShowsTheRecipeItsOptionsAndTakesAComment() throws Exception {
         RecipeContentActivity detail = detail("1");
         assertTrue(waitFor(() -> "Ribeye Steak".equals(text(detail, R.id.txt_recipe_content_name))));
         assertEquals(asList("1 ribeye steak", "1 tsp salt", "2 sprigs thyme"),
@@ -165,6 +165,11 @@ public class RecipesTest {
                 rows(detail.findViewById(R.id.recycler_directions), R.id.txt_recipes_direction_step, 3));
         assertEquals("Comments (2)", commentHeader(detail, 3));
         assertFalse(detail.findViewById(R.id.btn_recipe_like).isSelected());
+        // A recipe stored without ingredients opens with an empty list.
+        String id = post("SaveRecipe", "Name=Plain&Ingredients=").replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+        RecipeContentActivity plain = detail(id);
+        assertTrue(waitFor(() -> "Plain".equals(text(plain, R.id.txt_recipe_content_name))));
+        assertEquals(0, ((RecyclerView) plain.findViewById(R.id.recycler_ingredient)).getAdapter().getItemCount());
 
         detail.findViewById(R.id.btn_recipe_like).performClick();
         assertTrue(waitFor(() -> detail.findViewById(R.id.btn_recipe_like).isSelected()));
