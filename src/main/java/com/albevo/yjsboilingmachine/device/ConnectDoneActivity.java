@@ -95,10 +95,10 @@ public class ConnectDoneActivity extends YJGosConfigBaseActivity implements IBas
 
     @Override
     public void onClick(View view) {
-        // There is no return here, so a tap on the left button also runs the rename below whenever
-        // the name field is not empty.
+        // The left button leaves without renaming.
         if ( view == navLeftBtn) {
             AppManager.getAppManager().backToActivity(DisplayDevicesActivity.class);
+            return;
         }
         String newName = deviceNameEdt.getText().toString();
         // An empty name sends nothing and leaves the user on this screen.

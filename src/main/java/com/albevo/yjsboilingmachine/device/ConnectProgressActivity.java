@@ -175,7 +175,11 @@ public class ConnectProgressActivity extends YJGosConfigBaseActivity implements 
 
     @Override
     protected void onDestroy() {
-        // Drops pending messages so that none are handled after the activity is destroyed.
+        // Stops the countdown and drops pending messages so that none are handled after the
+        // activity is destroyed.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         progressHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -185,6 +189,9 @@ public class ConnectProgressActivity extends YJGosConfigBaseActivity implements 
      * the timeout lands about 61 s after START.
      */
     private void startTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         connectedTime = 600;
         mTimer.schedule(new TimerTask() {

@@ -28,6 +28,7 @@ import com.albevo.yjsboilingmachine.view.SmartPullableLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -130,6 +131,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
         // including the delayed subscribe messages posted from row clicks, not only this
         // fragment's.
         DataManager.getInstance().handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
     }
 
     /* fragment隐藏显示切换的时候调用 */
@@ -213,8 +215,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                         break;
                     }
                     case CHOOSEDEVICE:{
-                        if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOffline
-                                || obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
+                        if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOffline) {
                             Toast.makeText(mActivity, "Device Offline", Toast.LENGTH_SHORT).show();
                         } else if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
                             Toast.makeText(mActivity, "The device is online but cannot be controlled temporarily.", Toast.LENGTH_LONG).show();
@@ -229,10 +230,10 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                         Message message = new Message();
                         message.obj = obj;
                         // The message type is the enum ordinal, so it breaks if WorkType is
-                        // reordered. It is sent only on the offline branches, after 200 ms.
+                        // reordered. It is sent only on the offline and unavailable branches,
+                        // after 200 ms.
                         message.what = DataManager.WorkType.DEVICESDSUBSCRIBE.ordinal();
-                        if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOffline
-                                || obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
+                        if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOffline) {
                             Toast.makeText(mActivity, "Device Offline", Toast.LENGTH_SHORT).show();
                             DataManager.getInstance().handler.sendMessageDelayed(message, 200);
 
@@ -268,7 +269,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                                 // Transfer temperature is Fahrenheit, rounded to one decimal and
                                 // split into whole and tenths. Example: 150 °F → 65.555… → 65.6 →
                                 // integer 65, decimal 6.
-                                float c =Float.parseFloat( String.format("%.1f",celcius(mActivity.transfer.getTemper())));
+                                float c =Float.parseFloat( String.format(Locale.US, "%.1f",celcius(mActivity.transfer.getTemper())));
                                 tem.put("set_temp_integer", (int)c);
                                 tem.put("set_temp_decimal", (int)(10 * c) - 10 * ((int)c));
                             }

@@ -183,6 +183,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
         this.cellTypeList.add(DeviceSettingType.GROUP4);
         this.cellTypeList.add(DeviceSettingType.DELETE);//删除项
 
+        this.listViewAdapter.setDevice(this.device);
         this.listViewAdapter.notifyDataSetChanged();
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             //定义一个表格项点击监听器

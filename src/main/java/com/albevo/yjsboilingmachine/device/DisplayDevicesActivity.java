@@ -208,6 +208,9 @@ public class DisplayDevicesActivity extends YJGosBaseActivity implements IBaseLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_left_button:
+			if (tExit != null) {
+				tExit.cancel();
+			}
 			AppManager.getAppManager().finishActivity();
 			break;
 		case R.id.rl_right_button:

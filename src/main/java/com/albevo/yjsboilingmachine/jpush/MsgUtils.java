@@ -37,7 +37,7 @@ public class MsgUtils {
 		map.put("test", "111");  
 		ln.setExtras(new JSONObject(map).toString()); //通知参数，Json
 		JPushInterface.addLocalNotification(context, ln);
-		Toast.makeText(context, "添加本地通知，notification_id:", Toast.LENGTH_LONG);
+		Toast.makeText(context, "添加本地通知，notification_id:", Toast.LENGTH_LONG).show();
 	}
 
 }

@@ -4,6 +4,7 @@ import static com.albevo.yjsboilingmachine.device.DevicesForTests.rows;
 import static com.albevo.yjsboilingmachine.device.DevicesForTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,17 @@ import com.albevo.yjsboilingmachine.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
@@ -61,8 +69,29 @@ public class AddDeviceTest {
         assertTrue(done.isFinishing() && progress.isFinishing() && wifi.isFinishing());
         assertFalse(list.isFinishing());
         assertEquals("Kitchen cooker", text(rows(list).get(0), R.id.txt_product_name));
+        // The toolbar's back button leaves without sending a rename.
+        ConnectDoneActivity back = TestSupport.start(done.getIntent());
+        back.findViewById(R.id.rl_left_button).performClick();
+        assertTrue(back.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // The password is remembered for this Wi-Fi.
         Activity again = TestSupport.start(new Intent(list, ConnectWifiActivity.class));
         assertEquals("pass1234", ((EditText) again.findViewById(R.id.edt_connect_wifi_password)).getText().toString());
+
+        // Leaving and coming back restarts the countdown on a new timer; closing the screen stops it.
+        ActivityController<ConnectProgressActivity> countdown = Robolectric.buildActivity(ConnectProgressActivity.class).setup();
+        TestSupport.idle();
+        Timer first = ReflectionHelpers.getField(countdown.get(), "mTimer");
+        countdown.pause().resume();
+        TestSupport.idle();
+        Timer second = ReflectionHelpers.getField(countdown.get(), "mTimer");
+        countdown.pause().stop().destroy();
+        for (Timer timer : new Timer[]{first, second}) {
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1000));
+        }
     }
 }

@@ -4,6 +4,7 @@ import static com.albevo.yjsboilingmachine.device.DevicesForTests.rows;
 import static com.albevo.yjsboilingmachine.device.DevicesForTests.settle;
 import static com.albevo.yjsboilingmachine.device.DevicesForTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.albevo.yjsboilingmachine.R;
 import com.albevo.yjsboilingmachine.TestSupport;
 import com.gizwits.gizwifisdk.api.GizCloud;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -144,7 +148,9 @@ public class DeviceControlTest {
                 new Intent(main, DisplayDevicesActivity.class).putExtra("DisplayDevicesActivityType",
                         DisplayDevicesActivity.DisplayDevicesActivityType.SETTING)).setup();
         settle();
+        Fragment devices = list.get().getSupportFragmentManager().getFragments().get(0);
         list.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(devices));
         GizCloud.setOnline(cooker.getDid(), false);
         settle();
         assertEquals(main.getString(R.string.error_device_not_ready), ShadowToast.getTextOfLatestToast());

@@ -84,6 +84,17 @@ public class DeviceListTest {
         }
     }
 
+    /** A cooker that was off line when the list loaded comes on line: it is subscribed and its row turns controllable. */
+    @Test
+    public void cookerComingOnLineAfterTheListLoadedBecomesControllable() {
+        GizWifiDevice cooker = DevicesForTests.cooker(DevicesForTests.freshUser(), "AABBCCDDEEFF");
+        GizCloud.setOnline(cooker.getDid(), false);
+        Activity list = DevicesForTests.openList(DevicesForTests.login(), DisplayDevicesActivity.DisplayDevicesActivityType.SETTING);
+        GizCloud.setOnline(cooker.getDid(), true);
+        DevicesForTests.settle();
+        assertEquals("Controllable", text(rows(list).get(0), R.id.txt_product_device_status));
+    }
+
     /** Empty states: SETTING offers to add a device, the other types show the no-device text. */
     @Test
     public void emptyListShowsAddViewInSettingAndTipOtherwise() {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,14 @@ public class CookingGuideTest {
         guide.findViewById(R.id.btn_guide_next).performClick();
         Activity list = TestSupport.follow(guide);
         DevicesForTests.settle();
-        DevicesForTests.rows(list).get(0).performClick();
+        // A phone whose locale writes decimals with a comma.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            DevicesForTests.rows(list).get(0).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
         DevicesForTests.settle();
 
         Map<String, Object> points = GizCloud.points(cooker.getDid());

@@ -407,6 +407,7 @@ public class DataManager implements DataManagerDelegate
         public void didSetSubscribe(GizWifiErrorCode result, GizWifiDevice device, boolean isSubscribed) {
             // Status is requested after every subscribe callback, whatever the result.
             device.getDeviceStatus(null);
+            shareManager.didSetSubscribe(result, device, isSubscribed);
         }
 
         /**
@@ -649,8 +650,8 @@ public class DataManager implements DataManagerDelegate
     @Override
     public void didSetSubscribe(GizWifiErrorCode result, GizWifiDevice device, boolean isSubscribed) {
 
-        // targetDevice must be non-null here.
-        if (device.getDid().equals(targetDevice.getDid())) {
+        // targetDevice is null until a device was picked, e.g. when no cooker was on line at discovery.
+        if (targetDevice != null && device.getDid().equals(targetDevice.getDid())) {
             handler.removeMessages(WorkType.DEVICETIMEOUT.ordinal());
         }
 
@@ -663,7 +664,7 @@ public class DataManager implements DataManagerDelegate
 
         // The device timeout is cleared only when the report comes from the current target device
         // and carries the sequence number of the last write.
-        if (device.getDid().equals(targetDevice.getDid()) && sn == this.sn) {
+        if (targetDevice != null && device.getDid().equals(targetDevice.getDid()) && sn == this.sn) {
             handler.removeMessages(WorkType.DEVICETIMEOUT.ordinal());
         }
 
