@@ -49,7 +49,7 @@ public class MessageCenter {
         return productKeyList;
     }
 
-    public String getProductSceret() {
+    public String getProductSecret() {
         return productSecret;
     }
 }

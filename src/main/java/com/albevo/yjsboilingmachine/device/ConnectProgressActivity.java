@@ -92,7 +92,7 @@ public class ConnectProgressActivity extends YJGosConfigBaseActivity implements 
                     // Restarts the 8 s bind timeout. TIMEOUT only dismisses the dialog.
                     progressHandler.removeMessages(Type.TIMEOUT.ordinal());
                     progressHandler.sendEmptyMessageDelayed(Type.TIMEOUT.ordinal(), 8 * 1000);
-                    String productSecret = MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductSceret();
+                    String productSecret = MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductSecret();
                     // Binds using only the first product key. An empty key list throws here.
                     String productKey = (String) MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductKeyList().get(0);
                     String uid = spf.getString("Uid", "");

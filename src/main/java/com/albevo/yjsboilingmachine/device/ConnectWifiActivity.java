@@ -37,7 +37,7 @@ public class ConnectWifiActivity extends YJGosBaseActivity implements
         IBaseListener, View.OnClickListener {
     public static final String TAG = ConnectWifiActivity.class.getSimpleName();
     private Button mBtnNext;
-    private Button otherWifiNtn;
+    private Button otherWifiBtn;
     private EditText mEdtWifiPwd;
     private TextView mTxtWifiName;
     private HashMap<String, String> mDatas;
@@ -59,7 +59,7 @@ public class ConnectWifiActivity extends YJGosBaseActivity implements
     @Override
     public void initView() {
         mBtnNext = (Button) bindView(R.id.btn_connect_wifi);
-        otherWifiNtn = (Button) bindView(R.id.other_wifi_btn);
+        otherWifiBtn = (Button) bindView(R.id.other_wifi_btn);
         mEdtWifiPwd = (EditText) bindView(R.id.edt_connect_wifi_password);
         mTxtWifiName = (TextView) bindView(R.id.txt_connect_wifi_name);
         mDatas = new HashMap<>();
@@ -81,7 +81,7 @@ public class ConnectWifiActivity extends YJGosBaseActivity implements
 
         checkLocation();
         mBtnNext.setOnClickListener(this);
-        otherWifiNtn.setOnClickListener(this);
+        otherWifiBtn.setOnClickListener(this);
     }
 
     /**
@@ -131,7 +131,7 @@ public class ConnectWifiActivity extends YJGosBaseActivity implements
     }
 
     private void toReadyConnect() {
-        String wifiName = NetUtils.getCurentWifiSSID(this);
+        String wifiName = NetUtils.getCurrentWifiSSID(this);
         String wifiPwd = getCommonText(mEdtWifiPwd);
         // Keyed by SSID, so saving the same network again replaces its password. mDatas starts
         // empty for each activity instance, so the JSON written below holds only the entries put
@@ -153,7 +153,7 @@ public class ConnectWifiActivity extends YJGosBaseActivity implements
     }
 
     private void setWifi() {
-        String WifiSSID = NetUtils.getCurentWifiSSID(this);
+        String WifiSSID = NetUtils.getCurrentWifiSSID(this);
         Logger.d(TAG, "WifiSSID====" + WifiSSID);
         mTxtWifiName.setText(WifiSSID);
 

@@ -76,7 +76,7 @@ public class DeviceContentActivity extends DeviceControlBaseActivity implements 
     protected void onStart() {
         super.onStart();
         DataManager.getInstance().delegate = this;
-        DataManager.getInstance().refreshDeivceStatus(device);
+        DataManager.getInstance().refreshDeviceStatus(device);
         showStatus();
     }
 

@@ -31,7 +31,7 @@ public class DeviceControlBaseActivity extends YJGosBaseActivity {
 
         @Override
         public void didSetCustomInfo(GizWifiErrorCode result, GizWifiDevice device) {
-            DeviceControlBaseActivity.this.didSetCustonInfo(result, device);
+            DeviceControlBaseActivity.this.didSetCustomInfo(result, device);
         }
 
         @Override
@@ -60,11 +60,7 @@ public class DeviceControlBaseActivity extends YJGosBaseActivity {
 
     }
 
-    /**
-     * The hook is spelled didSetCustonInfo. An override must use that exact spelling, or it will
-     * never be called.
-     */
-    protected void didSetCustonInfo(GizWifiErrorCode result, GizWifiDevice device) {
+    protected void didSetCustomInfo(GizWifiErrorCode result, GizWifiDevice device) {
 
     }
 

@@ -269,7 +269,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                                 // Transfer temperature is Fahrenheit, rounded to one decimal and
                                 // split into whole and tenths. Example: 150 °F → 65.555… → 65.6 →
                                 // integer 65, decimal 6.
-                                float c =Float.parseFloat( String.format(Locale.US, "%.1f",celcius(mActivity.transfer.getTemper())));
+                                float c =Float.parseFloat( String.format(Locale.US, "%.1f",celsius(mActivity.transfer.getTemper())));
                                 tem.put("set_temp_integer", (int)c);
                                 tem.put("set_temp_decimal", (int)(10 * c) - 10 * ((int)c));
                             }
@@ -297,7 +297,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
             }
 
             // (F − 32) / 1.8, for example 212 → 100.0 and 32 → 0.0.
-            public double celcius(int fah) {
+            public double celsius(int fah) {
                 return (double) (fah-32)/1.8;
             }
 

@@ -85,7 +85,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
             // The device comes from the "device" extra. DataManager is pointed at it here, before
             // the list and title read it.
             device = getIntent().getParcelableExtra("device");
-            DataManager.getInstance().refreshDeivceStatus(device);
+            DataManager.getInstance().refreshDeviceStatus(device);
             DataManager.getInstance().targetDevice = device;
         }
 
@@ -100,7 +100,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
         super.onStart();
         // Set on every start, so whichever screen started last receives the callbacks.
         DataManager.getInstance().delegate = this;
-        refrashData();
+        refreshData();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
         navLeftBtn.setOnClickListener(this);
 
 
-        // The adapter holds this same list instance. refrashData clears and refills it in place,
+        // The adapter holds this same list instance. refreshData clears and refills it in place,
         // so the field must never be reassigned.
         listViewAdapter = new GroupListAdapter(DeviceSettingActivity.this, device, cellTypeList);//用自定义的GroupListAdapter动态生成表格的每个项
         listView.setAdapter(listViewAdapter);//设置表格的每个项的具体内容
@@ -153,7 +153,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
      * Rebuilds the rows in a fixed order: GROUP1, RENAME, MAC, STATUS, then the controllable-only
      * block, then GROUP4 and DELETE. It runs on start and after every matching device callback.
      */
-    public void refrashData() {
+    public void refreshData() {
         this.cellTypeList.clear();
 
         this.cellTypeList.add(DeviceSettingType.GROUP1);//group（组）
@@ -210,7 +210,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
                         resetDevice();//reset 
                         break;
                     case DELETE:
-                        ubBindDevice();//解绑
+                        unbindDevice();//解绑
                         break;
                     case CONTROL:
                         Intent intent = new Intent(DeviceSettingActivity.this, DeviceContentActivity.class);//进入设备控制界面
@@ -371,7 +371,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
     /**
      * After confirmation it starts the unbind. didUnbindDevice closes the screen.
      */
-    private void ubBindDevice() {
+    private void unbindDevice() {
         new CircleDialog.Builder()
                 .setText(getString(R.string.device_unbind_device))
                 .setCancelable(true)
@@ -387,7 +387,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
                     public void onClick(View v) {
                         progressDialog.setMessage("Remove the bound device");
                         progressDialog.show();
-                        DataManager.getInstance().ubBindDevice(device);
+                        DataManager.getInstance().unbindDevice(device);
                     }
                 })
                 .show(getSupportFragmentManager());
@@ -409,7 +409,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
         for (GizWifiDevice device : devices) {
             if (device.getDid().equals(this.device.getDid())) {
                 this.device = device;
-                refrashData();
+                refreshData();
             }
 
         }
@@ -424,7 +424,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
     public void didSetSubscribe(GizWifiErrorCode result, GizWifiDevice device, boolean isSubscribed) {
         if (device.getDid().equals(this.device.getDid())) {
             this.device = device;
-            refrashData();
+            refreshData();
 
         }
     }
@@ -433,7 +433,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
     public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int sn) {
         if (device.getDid().equals(this.device.getDid())) {
             this.device = device;
-            refrashData();
+            refreshData();
 
             // The sn parameter shadows the field. A reply to another request, or an unsolicited
             // update, only refreshes the rows.
@@ -455,7 +455,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
     public void didUpdateNetStatus(GizWifiDevice device, GizWifiDeviceNetStatus netStatus) {
         if (device.getDid().equals(this.device.getDid())) {
             this.device = device;
-            refrashData();
+            refreshData();
         }
     }
 
@@ -481,7 +481,7 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
                 }
             }
             this.device = device;
-            refrashData();
+            refreshData();
 
         }
 

@@ -76,14 +76,14 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration{
     private boolean isLastRow(int position, int spanCount, int itemCount) {
 
         //取模得到余数
-        int remaind = itemCount % spanCount;
+        int remainder = itemCount % spanCount;
         //整除得到倍数
         int multiple = itemCount/spanCount;
 
         //判断取模得到的余数是不是等于0
         int row;
         //有余数，就将倍数+1赋值给行数
-        if (remaind != 0) {
+        if (remainder != 0) {
             row = multiple + 1;
             //没有余数，就将倍数赋值给行数
         }else {

@@ -159,7 +159,7 @@ public class RecipeContentActivity extends YJGosBaseActivity implements IBaseLis
     }
 
     @Override
-    public void handleRecipeGreate(List<Integer> data) {
+    public void handleRecipeGreat(List<Integer> data) {
         mBtnGreat.setSelected(data.contains(Integer.valueOf(mRecipeId)));
     }
 

@@ -38,7 +38,7 @@ public class RecipeSearchActivity extends YJGosBaseActivity implements IBaseList
 
     public static final String TAG = RecipeSearchActivity.class.getSimpleName();
     private AppBarLayout mAppBarLayout;
-    private TextView mBtnSearchRecips;
+    private TextView mBtnSearchRecipes;
     private TextView mBtnBack;
     private EditText mEdtSearchRecipe;
     private RecyclerView mRecyclerSearchRecipe;
@@ -65,7 +65,7 @@ public class RecipeSearchActivity extends YJGosBaseActivity implements IBaseList
 
         mPresenter = new SearchRecipePresenter(this);
         mAppBarLayout = (AppBarLayout) bindView(R.id.appBar_recipe_search);
-        mBtnSearchRecips = (TextView) bindView(R.id.btn_recipe_search);
+        mBtnSearchRecipes = (TextView) bindView(R.id.btn_recipe_search);
         mBtnBack = (TextView) bindView(R.id.btn_recipe_search_back);
         mEdtSearchRecipe = (EditText) bindView(R.id.edt_recipe_search);
         mRecyclerSearchRecipe = (RecyclerView) bindView(R.id.recycler_search_recipe);
@@ -79,7 +79,7 @@ public class RecipeSearchActivity extends YJGosBaseActivity implements IBaseList
 
         // Registered here but created in initListener, which must already have run.
         mAppBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
-        mBtnSearchRecips.setOnClickListener(this);
+        mBtnSearchRecipes.setOnClickListener(this);
         mBtnBack.setOnClickListener(this);
 
         mData = new ArrayList<>();

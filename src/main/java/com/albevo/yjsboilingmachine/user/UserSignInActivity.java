@@ -43,7 +43,7 @@ public class UserSignInActivity extends YJUserBaseActivity
     private UserSignInPresenter mPresenter;
 
     //监听器
-    private ViewTreeObserver.OnGlobalLayoutListener mGlobaLayoutListener;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     private TextWatcher mEdtPasswordWatcher;
     private TextWatcher mEdtEmailWatcher;
 
@@ -89,7 +89,7 @@ public class UserSignInActivity extends YJUserBaseActivity
     public void initEvent() {
         mBtnSignIn.setOnClickListener(this);
         buttonBack.setOnClickListener(this);
-        mStatusView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobaLayoutListener);
+        mStatusView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
         mEdtPwd.setRightButtonClickListener(mRightButtonClickListener);
         mEdtPwd.addTextChangedListener(mEdtPasswordWatcher);
         mEdtEmail.addTextChangedListener(mEdtEmailWatcher);
@@ -200,7 +200,7 @@ public class UserSignInActivity extends YJUserBaseActivity
         /**
          * 监听GlobalLayoutListener，布局完成后设置状态栏占位视图的高度
          */
-        mGlobaLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Below KITKAT the placeholder keeps its layout height.

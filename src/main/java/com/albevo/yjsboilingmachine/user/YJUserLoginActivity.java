@@ -84,7 +84,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
     }
 
     @Override
-    public void hideDialg() {
+    public void hideDialog() {
         if (isDestroy) {
             return;
         }

@@ -15,7 +15,7 @@ public class NetUtils {
      * The SSID of the current Wi-Fi without the quotes Android puts around it, or "" when there
      * is none.
      */
-    public static String getCurentWifiSSID(Context context) {
+    public static String getCurrentWifiSSID(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
         if (info == null || info.getSSID() == null || WifiManager.UNKNOWN_SSID.equals(info.getSSID())) {

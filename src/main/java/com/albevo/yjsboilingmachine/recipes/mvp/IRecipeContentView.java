@@ -16,7 +16,7 @@ public interface IRecipeContentView {
     void handleComment(NotAuditedComment data);
     void handleOptionResult(Integer data);
     void handleRecipeLike(List<Integer> data);
-    void handleRecipeGreate(List<Integer> data);
+    void handleRecipeGreat(List<Integer> data);
     void postComment(String comment);
     void optionRecipe(int viewId);
     void showDialog();

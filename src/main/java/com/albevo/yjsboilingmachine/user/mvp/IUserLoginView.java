@@ -9,6 +9,6 @@ public interface IUserLoginView {
     void getUserInfo(String uid);
     void handleUserInfo(User user);
     void handleError(String errorMsg);
-    void hideDialg();
+    void hideDialog();
     void saveUser(String uid);
 }

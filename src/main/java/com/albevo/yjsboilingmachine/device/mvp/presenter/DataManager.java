@@ -54,7 +54,7 @@ public class DataManager implements DataManagerDelegate
     private List<AlertInfo> alertInfoList = new ArrayList<>();
 
     /**
-     * Identifies a shown alert by device did and alert type, which is what checkContianAlertInfo
+     * Identifies a shown alert by device did and alert type, which is what checkContainAlertInfo
      * compares.
      */
     private class AlertInfo
@@ -92,7 +92,7 @@ public class DataManager implements DataManagerDelegate
      */
     public void addAlertInfo(GizWifiDevice device, DeviceStatus deviceStatus)
     {
-        if (!checkContianAlertInfo(device,deviceStatus))
+        if (!checkContainAlertInfo(device,deviceStatus))
         {
             AlertInfo alertInfo = new AlertInfo();
             alertInfo.did = device.getDid();
@@ -116,7 +116,7 @@ public class DataManager implements DataManagerDelegate
     }
 
     //check contain alertInfo in the List
-    public Boolean checkContianAlertInfo(GizWifiDevice device, DeviceStatus deviceStatus)
+    public Boolean checkContainAlertInfo(GizWifiDevice device, DeviceStatus deviceStatus)
     {
         for (AlertInfo alertInfo: alertInfoList)
         {
@@ -141,7 +141,7 @@ public class DataManager implements DataManagerDelegate
     }
 
     //unbindDevice ,add did to Array
-    public void ubBindDevice(GizWifiDevice device)
+    public void unbindDevice(GizWifiDevice device)
     {
         targetDevice = device;
 
@@ -221,12 +221,12 @@ public class DataManager implements DataManagerDelegate
 
     }
 
-    public void refreshDeivceStatus(GizWifiDevice device)
+    public void refreshDeviceStatus(GizWifiDevice device)
     {
         // Subscribing first means the status is fetched from the didSetSubscribe callback instead.
         if (!device.isSubscribed())
         {
-            device.setSubscribe(MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductSceret(),true);
+            device.setSubscribe(MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductSecret(),true);
         }else
         {
             device.getDeviceStatus(null);
@@ -283,7 +283,7 @@ public class DataManager implements DataManagerDelegate
                     // through this manager.
                     GizWifiSDK.sharedInstance().setListener(shareManager.gizWifiSDKListener);
                     //需要有MAC address 才能绑定
-                    GizWifiSDK.sharedInstance().bindRemoteDevice((String) uid, (String) token, targetDevice.getMacAddress(), (String) MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductKeyList().get(0), MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductSceret(), true);
+                    GizWifiSDK.sharedInstance().bindRemoteDevice((String) uid, (String) token, targetDevice.getMacAddress(), (String) MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductKeyList().get(0), MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductSecret(), true);
                     break;
                 case DEVICEUNBIND:
 
@@ -316,7 +316,7 @@ public class DataManager implements DataManagerDelegate
                     handler.sendEmptyMessageDelayed(WorkType.DEVICETIMEOUT.ordinal(), 10000);
 
                     targetDevice.setListener(shareManager.gizWifiDeviceListener);
-                    targetDevice.setSubscribe(MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductSceret(), true);
+                    targetDevice.setSubscribe(MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductSecret(), true);
                     break;
                 case SDKGETBINDLIST:
 
@@ -482,7 +482,7 @@ public class DataManager implements DataManagerDelegate
         public void didUpdateNetStatus(GizWifiDevice device, GizWifiDeviceNetStatus netStatus) {
             // A network change subscribes an unsubscribed device, or else queries the status of a
             // subscribed one.
-            shareManager.refreshDeivceStatus(device);
+            shareManager.refreshDeviceStatus(device);
             shareManager.didUpdateNetStatus(device, netStatus);
         }
 
@@ -702,7 +702,7 @@ public class DataManager implements DataManagerDelegate
         //如果在线，添加到最前面并且刷新
         if (netStatus == GizWifiDeviceNetStatus.GizDeviceControlled || netStatus == GizWifiDeviceNetStatus.GizDeviceOnline) {
             //如果设备上线，获取最新的数据，刷新面板。
-            shareManager.refreshDeivceStatus(device);
+            shareManager.refreshDeviceStatus(device);
             DataManager.shareManager.deviceList.add(0, device);
         } else {
             //添加在在线设备后
@@ -785,7 +785,7 @@ public class DataManager implements DataManagerDelegate
 
         // One dialog per did and alert type. The pair is recorded only when the dialog is actually
         // started, so an alert raised in the background can still show a dialog later.
-        if (checkContianAlertInfo(device,deviceStatus))
+        if (checkContainAlertInfo(device,deviceStatus))
             return;
 
         Context context = MyApplication.getContext();
@@ -831,7 +831,7 @@ public class DataManager implements DataManagerDelegate
      * Maps the text of a notice to an alert type by English phrases. The first matching phrase
      * wins, and text that matches none shows no dialog.
      */
-    public void showDialogActivity(Context context,String deivceName,String noticeMessage)
+    public void showDialogActivity(Context context,String deviceName,String noticeMessage)
     {
         DeviceStatus deviceStatus = new DeviceStatus();
         //解析消息
@@ -874,7 +874,7 @@ public class DataManager implements DataManagerDelegate
         Intent intent = new Intent(context, DialogActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("DeviceStatus",deviceStatus);
-        intent.putExtra("DeivceName",deivceName);
+        intent.putExtra("DeivceName",deviceName);
         context.startActivity(intent);
     }
 

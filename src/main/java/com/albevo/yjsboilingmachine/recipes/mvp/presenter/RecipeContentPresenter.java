@@ -115,7 +115,7 @@ public class RecipeContentPresenter {
         HttpClient.newInstance().post(url, params, new HttpCallBack<BaseResult<List<Integer>>>() {
             @Override
             public void onSuccess(BaseResult<List<Integer>> result) {
-                mView.handleRecipeGreate(result.getData());
+                mView.handleRecipeGreat(result.getData());
             }
 
             @Override

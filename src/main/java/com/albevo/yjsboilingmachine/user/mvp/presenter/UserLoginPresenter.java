@@ -30,13 +30,13 @@ public class UserLoginPresenter {
             public void onSuccess(BaseResult<User> result) {
                 MyApplication.getINSTANCE().getSharedPreferences(YJGosBaseActivity.SPF_NAME, Context.MODE_PRIVATE).edit()
                         .putString("user", JsonUtil.newInstance().toJson(result.getData())).apply();
-                mView.hideDialg();
+                mView.hideDialog();
                 mView.handleUserInfo(result.getData());
             }
 
             @Override
             public void onError(String error, int code) {
-                mView.hideDialg();
+                mView.hideDialog();
                 mView.handleError(error);
             }
         });
