@@ -78,7 +78,7 @@ public class MainActivity extends YJGosUserBaseActivity implements IBaseListener
     public void initView() {
         mPresenter = new SearchRecipePresenter(this);
         mCustomToolBar = bindView(R.id.toolBar_main);
-        mSearchView = (TextView) mCustomToolBar.getSearchView();
+        mSearchView = mCustomToolBar.getSearchView();
         mTxtFilter = bindView(R.id.txt_main_filter);
         mTxtUnit = bindView(R.id.txt_main_unit);
         mRecyclerRecipes = bindView(R.id.recycler_main_recipes);

@@ -37,7 +37,7 @@ public class CommentAdapter extends CommonAdapter<CommentContent> {
         ImageView imgAvatar = viewHolder.getView(R.id.img_comment_avatar);
         // An empty cover picture falls back to the bundled default avatar. Otherwise the path is
         // appended to the MessageCenter base URL.
-        ImageLoader.displayImage(context, TextUtils.isEmpty(item.getCoverPicture()) ? Integer.valueOf(R.drawable.img_head_default) :
+        ImageLoader.displayImage(context, TextUtils.isEmpty(item.getCoverPicture()) ? R.drawable.img_head_default :
                 MessageCenter.getInstance(MyApplication.getINSTANCE()).getBaseUrl() + item.getCoverPicture(), imgAvatar);
 
         // the creation time arrives as "...(millis)..."

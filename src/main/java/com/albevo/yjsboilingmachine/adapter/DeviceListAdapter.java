@@ -103,12 +103,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             super(itemView);
 
             view = itemView;
-            mTxtProductName = (TextView) itemView.findViewById(R.id.txt_product_name);
+            mTxtProductName = itemView.findViewById(R.id.txt_product_name);
             mTxtProductStatus = itemView.findViewById(R.id.txt_product_device_status);
-            mTxtWorkStartTem = (TextView) itemView.findViewById(R.id.txt_product_work_start_tem);
-            mTxtWorkFinishTem = (TextView) itemView.findViewById(R.id.txt_product_work_finish_tem);
+            mTxtWorkStartTem = itemView.findViewById(R.id.txt_product_work_start_tem);
+            mTxtWorkFinishTem = itemView.findViewById(R.id.txt_product_work_finish_tem);
             mImgProduct = itemView.findViewById(R.id.img_product);
-            mTxtWorkTime = (TextView) itemView.findViewById(R.id.txt_product_work_time);
+            mTxtWorkTime = itemView.findViewById(R.id.txt_product_work_time);
             mTxtWorkStatus = itemView.findViewById(R.id.txt_product_work_status);
             img_arrow = itemView.findViewById(R.id.arrowView);
         }

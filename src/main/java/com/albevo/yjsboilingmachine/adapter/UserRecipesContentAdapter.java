@@ -96,10 +96,10 @@ public class UserRecipesContentAdapter extends RecyclerView.Adapter<UserRecipesC
 
         public MyViewHolder(View view) {
             super(view);
-            layMain = (RelativeLayout) view.findViewById(R.id.rl_user_recipes_content);
-            mTxtRecipesGenre = (TextView) view.findViewById(R.id.txt_user_recipes_genre);
-            mTxtRecipesName = (TextView) view.findViewById(R.id.txt_user_recipes_content);
-            mRecipesImg = (ImageView) view.findViewById(R.id.img_user_recipes_content);
+            layMain = view.findViewById(R.id.rl_user_recipes_content);
+            mTxtRecipesGenre = view.findViewById(R.id.txt_user_recipes_genre);
+            mTxtRecipesName = view.findViewById(R.id.txt_user_recipes_content);
+            mRecipesImg = view.findViewById(R.id.img_user_recipes_content);
         }
     }
 }

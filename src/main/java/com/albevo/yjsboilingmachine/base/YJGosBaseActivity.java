@@ -46,9 +46,8 @@ public class YJGosBaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T bindView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**

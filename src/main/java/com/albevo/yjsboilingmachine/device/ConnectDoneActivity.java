@@ -53,14 +53,14 @@ public class ConnectDoneActivity extends YJGosConfigBaseActivity implements IBas
 
     @Override
     public void initView() {
-        toolBar = (CustomToolBar) bindView(R.id.toolBar_main);
+        toolBar = bindView(R.id.toolBar_main);
         setActionBar(true, true, R.string.add_device_operator, R.drawable.arrow2);
         toolBar.setTitle("Success");
         navLeftBtn = toolBar.getLeftButton();
         navLeftBtn.setOnClickListener(this);
 
-        mBtnDone = (Button) bindView(R.id.btn_connect_done);
-        deviceNameEdt = (EditText) bindView(R.id.edt_device_name);
+        mBtnDone = bindView(R.id.btn_connect_done);
+        deviceNameEdt = bindView(R.id.edt_device_name);
         deviceNameEdt.setText(DataManager.getInstance().getDeviceName(targetDevice));
 
         if (findViewById(R.id.status_bar_bg_view) != null) {

@@ -35,7 +35,7 @@ public class ConnectFailedActivity extends YJGosConfigBaseActivity implements IB
 
     @Override
     public void initView() {
-        mBtnRestart = (Button) bindView(R.id.btn_reconnect_device);
+        mBtnRestart = bindView(R.id.btn_reconnect_device);
         if (findViewById(R.id.status_bar_bg_view) != null) {
             statusBarView = bindView(R.id.status_bar_bg_view);
             statusBarView.getLayoutParams().height = getStatusBarHeight(this);

@@ -94,7 +94,7 @@ public class ConnectProgressActivity extends YJGosConfigBaseActivity implements 
                     progressHandler.sendEmptyMessageDelayed(Type.TIMEOUT.ordinal(), 8 * 1000);
                     String productSecret = MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductSecret();
                     // Binds using only the first product key. An empty key list throws here.
-                    String productKey = (String) MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductKeyList().get(0);
+                    String productKey = MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductKeyList().get(0);
                     String uid = spf.getString("Uid", "");
                     String token = spf.getString("Token", "");
 
@@ -131,7 +131,7 @@ public class ConnectProgressActivity extends YJGosConfigBaseActivity implements 
 
     @Override
     public void initView() {
-        mProgressBar = (RoundProgressBar) bindView(R.id.progress_circle);
+        mProgressBar = bindView(R.id.progress_circle);
 
         String wifiMapString = spf.getString("wifiMap","");
         HashMap<String,String > wifiMap  = JsonUtil.newInstance().fromJson(wifiMapString, new TypeToken<HashMap<String,String>>(){}.getType());

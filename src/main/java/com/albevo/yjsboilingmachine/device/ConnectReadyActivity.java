@@ -52,8 +52,8 @@ public class ConnectReadyActivity extends YJGosBaseActivity implements IBaseList
 
     @Override
     public void initView() {
-        mBtnNext = (Button) bindView(R.id.btn_connect_done);
-        deviceIconView = (ImageView) bindView(R.id.guide_device_icon);
+        mBtnNext = bindView(R.id.btn_connect_done);
+        deviceIconView = bindView(R.id.guide_device_icon);
         if (findViewById(R.id.status_bar_bg_view) != null) {
             statusBarView = bindView(R.id.status_bar_bg_view);
             statusBarView.getLayoutParams().height = getStatusBarHeight(this);

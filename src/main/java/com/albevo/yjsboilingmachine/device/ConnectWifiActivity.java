@@ -58,15 +58,15 @@ public class ConnectWifiActivity extends YJGosBaseActivity implements
 
     @Override
     public void initView() {
-        mBtnNext = (Button) bindView(R.id.btn_connect_wifi);
-        otherWifiBtn = (Button) bindView(R.id.other_wifi_btn);
-        mEdtWifiPwd = (EditText) bindView(R.id.edt_connect_wifi_password);
-        mTxtWifiName = (TextView) bindView(R.id.txt_connect_wifi_name);
+        mBtnNext = bindView(R.id.btn_connect_wifi);
+        otherWifiBtn = bindView(R.id.other_wifi_btn);
+        mEdtWifiPwd = bindView(R.id.edt_connect_wifi_password);
+        mTxtWifiName = bindView(R.id.txt_connect_wifi_name);
         mDatas = new HashMap<>();
 
         // The status bar spacer is optional in the layout and is sized only when present.
         if (findViewById(R.id.status_bar_bg_view) != null) {
-            statusBarView = (View) bindView(R.id.status_bar_bg_view);
+            statusBarView = bindView(R.id.status_bar_bg_view);
             statusBarView.getLayoutParams().height = getStatusBarHeight(this);
         }
     }
@@ -160,7 +160,7 @@ public class ConnectWifiActivity extends YJGosBaseActivity implements
         String json = spf.getString("wifiMap", "");
         // With nothing saved yet, the password field is left untouched.
         if (!TextUtils.isEmpty(json)) {
-            HashMap<String, String> nMap = (HashMap<String, String>) JsonUtil.newInstance().fromJson(json, new TypeToken<HashMap<String, String>>() {
+            HashMap<String, String> nMap = JsonUtil.newInstance().fromJson(json, new TypeToken<HashMap<String, String>>() {
             }.getType());
             // The password is filled in only on an exact SSID match; any other network keeps
             // whatever the field already holds.

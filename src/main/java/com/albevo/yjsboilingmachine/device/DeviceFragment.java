@@ -168,8 +168,8 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
         mSpf = mActivity.spf;
         mDefaultDevicesView = view.findViewById(R.id.view_add_device_defult);
         noDevicesView = view.findViewById(R.id.view_no_device);
-        mRecyclerDevicesList = (SwipeMenuRecyclerView) view.findViewById(R.id.recycler_devices_list);
-        mRefreshLayout = (SmartPullableLayout) view.findViewById(R.id.refresh_layout);
+        mRecyclerDevicesList = view.findViewById(R.id.recycler_devices_list);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
 
         // This list is cleared and refilled in place and never reassigned. The adapter is built
         // with this same instance.
@@ -178,7 +178,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
         deviceDataMap = new ConcurrentHashMap<>();
 
 
-        TextView txt_no_device_tip = (TextView) view.findViewById(R.id.txt_no_device_tip);
+        TextView txt_no_device_tip = view.findViewById(R.id.txt_no_device_tip);
         txt_no_device_tip.setText("There are no devices yet. Please go to \"Settings\" to add.");
 
     }
@@ -298,7 +298,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
 
             // (F − 32) / 1.8, for example 212 → 100.0 and 32 → 0.0.
             public double celsius(int fah) {
-                return (double) (fah-32)/1.8;
+                return (fah-32)/1.8;
             }
 
             @Override

@@ -90,14 +90,14 @@ public class DisplayDevicesActivity extends YJGosBaseActivity implements IBaseLi
 
 	@Override
 	public void initView() {
-		mContentContainer = (LinearLayout) bindView(R.id.ll_main_container);
-		mMainView = (CoordinatorLayout) bindView(R.id.coordintaorLayout);
-		mCustomToolBar = (CustomToolBar) bindView(R.id.toolBar_main);
-		mTabsContainer = (LinearLayout) bindView(R.id.ll_tab_container);
+		mContentContainer = bindView(R.id.ll_main_container);
+		mMainView = bindView(R.id.coordintaorLayout);
+		mCustomToolBar = bindView(R.id.toolBar_main);
+		mTabsContainer = bindView(R.id.ll_tab_container);
 		mLeftButton = mCustomToolBar.getLeftButton();
 		mRightButton = mCustomToolBar.getRightButton();
 		statusBarView = bindView(R.id.status_bar_bg_view);
-		mSearchView = (TextView) mCustomToolBar.getSearchView();
+		mSearchView = mCustomToolBar.getSearchView();
 		// set the status_bar height
 		if (findViewById(R.id.status_bar_bg_view) != null) {
 			statusBarView = bindView(R.id.status_bar_bg_view);
@@ -184,7 +184,7 @@ public class DisplayDevicesActivity extends YJGosBaseActivity implements IBaseLi
 		// presses.
 		if (!isExit) {
 			isExit = true;
-			showToast((String) getText(R.string.base_double_click));
+			showToast(getString(R.string.base_double_click));
 			if(tExit == null){
 				tExit = new Timer();
 			}

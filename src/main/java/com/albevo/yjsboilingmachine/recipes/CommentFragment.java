@@ -75,7 +75,7 @@ public class CommentFragment extends BaseFragment implements ICommentView {
 
         mPresenter = new CommentPresenter(this);
 
-        mRecyclerComments = (RecyclerView) myView.findViewById(R.id.recycler_comment);
+        mRecyclerComments = myView.findViewById(R.id.recycler_comment);
         mDatas = new ArrayList<>();
         mAdapter = new CommentAdapter(getContext(),R.layout.layout_comment_item,mDatas);
         // The inner adapter is wrapped so the header sits at position 0. Changes must be notified

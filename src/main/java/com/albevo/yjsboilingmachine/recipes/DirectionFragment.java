@@ -32,7 +32,7 @@ public class DirectionFragment extends BaseFragment {
 
     @Override
     protected void initView(View myView) {
-        mRecyclerRecipesDirection = (RecyclerView) myView.findViewById(R.id.recycler_directions);
+        mRecyclerRecipesDirection = myView.findViewById(R.id.recycler_directions);
         mDatas = new ArrayList<>();
         mRecyclerRecipesDirection.setItemAnimator(new DefaultItemAnimator());
         mRecyclerRecipesDirection.addItemDecoration(new RecipesDivider(getContext(),0,0,0,5));
@@ -49,7 +49,7 @@ public class DirectionFragment extends BaseFragment {
     public void getData(String directions) {
 
        if (!TextUtils.isEmpty(directions)) {
-           List<String> result = (List<String>) JsonUtil.newInstance().fromJson(directions, new TypeToken<List<String>>() {
+           List<String> result = JsonUtil.newInstance().fromJson(directions, new TypeToken<List<String>>() {
            }.getType());
            RecipesDirection direction = null;
            for (int i = 0; i < result.size(); i++) {

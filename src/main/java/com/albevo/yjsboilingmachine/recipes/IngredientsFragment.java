@@ -52,7 +52,7 @@ public class IngredientsFragment extends BaseFragment {
     @Override
     protected void initView(View myView) {
         mDatas = new ArrayList<>();
-        mRecyclerIngredient = (RecyclerView) myView.findViewById(R.id.recycler_ingredient);
+        mRecyclerIngredient = myView.findViewById(R.id.recycler_ingredient);
         mRecyclerIngredient.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerIngredient.setItemAnimator(new DefaultItemAnimator());
         mRecyclerIngredient.addItemDecoration(new RecipesDivider(getContext(),0,0,0,5));
@@ -69,7 +69,7 @@ public class IngredientsFragment extends BaseFragment {
 
         Logger.d(TAG,"ingredient==="+data);
         if (!TextUtils.isEmpty(data)) {
-            List<String> result = (List<String>) JsonUtil.newInstance().fromJson(data, new TypeToken<List<String>>() {
+            List<String> result = JsonUtil.newInstance().fromJson(data, new TypeToken<List<String>>() {
             }.getType());
             mDatas.addAll(result);
             adapter.notifyDataSetChanged();

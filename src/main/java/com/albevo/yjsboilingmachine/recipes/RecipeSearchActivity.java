@@ -64,11 +64,11 @@ public class RecipeSearchActivity extends YJGosBaseActivity implements IBaseList
     public void initView() {
 
         mPresenter = new SearchRecipePresenter(this);
-        mAppBarLayout = (AppBarLayout) bindView(R.id.appBar_recipe_search);
-        mBtnSearchRecipes = (TextView) bindView(R.id.btn_recipe_search);
-        mBtnBack = (TextView) bindView(R.id.btn_recipe_search_back);
-        mEdtSearchRecipe = (EditText) bindView(R.id.edt_recipe_search);
-        mRecyclerSearchRecipe = (RecyclerView) bindView(R.id.recycler_search_recipe);
+        mAppBarLayout = bindView(R.id.appBar_recipe_search);
+        mBtnSearchRecipes = bindView(R.id.btn_recipe_search);
+        mBtnBack = bindView(R.id.btn_recipe_search_back);
+        mEdtSearchRecipe = bindView(R.id.edt_recipe_search);
+        mRecyclerSearchRecipe = bindView(R.id.recycler_search_recipe);
         mEmptyView = bindView(R.id.layout_empty);
 
 

@@ -78,11 +78,11 @@ public class RecipesFilterActivity extends YJGosBaseActivity implements IBaseLis
         isFirstInFilter = spf.getBoolean("isFirstInFilter", true);
         filterResult = spf.getString("filterResult","");
         mPresenter = new FilterActivityPresenter(this);
-        status = (View) bindView(R.id.status_bar);
-        mBtnFilterRecipes = (Button) bindView(R.id.btn_filter_ok);
-        mRlProgressContainer = (RelativeLayout) bindView(R.id.rl_filter_progress_container);
-        mRlContentContainer = (RelativeLayout) bindView(R.id.rl_filter_content_container);
-        mFlowLayout = (TagFlowLayout) bindView(R.id.flow_filter_layout);
+        status = bindView(R.id.status_bar);
+        mBtnFilterRecipes = bindView(R.id.btn_filter_ok);
+        mRlProgressContainer = bindView(R.id.rl_filter_progress_container);
+        mRlContentContainer = bindView(R.id.rl_filter_content_container);
+        mFlowLayout = bindView(R.id.flow_filter_layout);
         mDatas = new ArrayList<>();
 
         /**

@@ -40,7 +40,7 @@ public class RecipesFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initView(View rootView) {
-        btn = (Button) rootView.findViewById(R.id.guidebutton);
+        btn = rootView.findViewById(R.id.guidebutton);
     }
 
     @Override

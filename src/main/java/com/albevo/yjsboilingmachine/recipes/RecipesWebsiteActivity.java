@@ -47,9 +47,9 @@ public class RecipesWebsiteActivity extends YJGosUserBaseActivity implements IBa
             statusBarView.getLayoutParams().height = getStatusBarHeight(this);
         }
 
-        website = (WebView) findViewById(R.id.recipe_webview);
-        pbar = (ProgressBar) findViewById(R.id.pbar);
-        tbar = (CustomToolBar) findViewById(R.id.toolBar_recipes);
+        website = findViewById(R.id.recipe_webview);
+        pbar = findViewById(R.id.pbar);
+        tbar = findViewById(R.id.toolBar_recipes);
 
         WebSettings webSettings = website.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -38,7 +38,7 @@ public class ContactWebviewActivity extends YJGosUserBaseActivity implements IBa
     @Override
     public void initView() {
         status = bindView(R.id.status_bar);
-        website = (WebView) findViewById(R.id.contact_website);
+        website = findViewById(R.id.contact_website);
         website.getSettings().setJavaScriptEnabled(true);
         website.setWebViewClient(new ContactWebviewActivity.WebViewClient());
         website.loadUrl("https://www.company.example/contact-us.html");

@@ -70,7 +70,7 @@ public class UserFavoriteActivity extends YJGosUserBaseActivity implements IBase
         }
         mPresenter = new UserRecipeFavouritePresenter(this);
         status = bindView(R.id.status_bar);
-        mRecyclerFavorite = (RecyclerView) bindView(R.id.recycler_favorite);
+        mRecyclerFavorite = bindView(R.id.recycler_favorite);
         // This list is shared with the adapter; change it in place and notify, never reassign it.
         mDatas = new ArrayList<>();
         mAdapter = new FavoriteContentAdapter(this, R.layout.layout_favoirte_item, mDatas,user.getAlias());

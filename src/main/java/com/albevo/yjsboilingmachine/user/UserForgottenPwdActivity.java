@@ -50,9 +50,9 @@ public class UserForgottenPwdActivity extends YJUserBaseActivity implements IBas
     @Override
     public void initView() {
         mStatusView = bindView(R.id.status_bar);
-        mEdtEmail = (EditText) bindView(R.id.edt_forgotten_pwd);
-        mBtnSendCode = (Button) bindView(R.id.btn_reset_pwd);
-        btnBack = (Button) bindView(R.id.btn_back);
+        mEdtEmail = bindView(R.id.edt_forgotten_pwd);
+        mBtnSendCode = bindView(R.id.btn_reset_pwd);
+        btnBack = bindView(R.id.btn_back);
     }
 
     @Override

@@ -42,11 +42,11 @@ public class UserHelpActivity extends YJGosUserBaseActivity implements IBaseList
     public void initView() {
         status = bindView(R.id.status_bar);
 
-        mRlAbouts = (RelativeLayout) bindView(R.id.rl_help_abouts);
-        mRlTips = (RelativeLayout) bindView(R.id.rl_help_tips);
-        mRlRelevantProducts = (RelativeLayout) bindView(R.id.rl_help_relevant_products);
-        mRlVideos = (RelativeLayout) bindView(R.id.rl_help_video);
-        mRlContactsUs = (RelativeLayout) bindView(R.id.rl_help_contact);
+        mRlAbouts = bindView(R.id.rl_help_abouts);
+        mRlTips = bindView(R.id.rl_help_tips);
+        mRlRelevantProducts = bindView(R.id.rl_help_relevant_products);
+        mRlVideos = bindView(R.id.rl_help_video);
+        mRlContactsUs = bindView(R.id.rl_help_contact);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class UserNewsActivity extends YJUserBaseActivity implements IBaseListene
         // screen opens.
         user = JsonUtil.newInstance().fromJson(spf.getString("user", ""), User.class);
 
-        mRecyclerNews = (RecyclerView) bindView(R.id.recycler_news);
+        mRecyclerNews = bindView(R.id.recycler_news);
         mRecyclerNews.setItemAnimator(new DefaultItemAnimator());
         mRecyclerNews.setLayoutManager(new LinearLayoutManager(this));
         // The last argument is 3dp converted to pixels for the current screen density.

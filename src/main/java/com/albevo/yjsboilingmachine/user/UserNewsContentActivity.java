@@ -45,7 +45,7 @@ public class UserNewsContentActivity extends YJGosUserBaseActivity implements IB
         }
 
         status = bindView(R.id.status_bar);
-        mWebView = (ProgressWebView) bindView(R.id.webview_nes_content);
+        mWebView = bindView(R.id.webview_nes_content);
     }
 
     @Override

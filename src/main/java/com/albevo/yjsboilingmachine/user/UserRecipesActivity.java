@@ -40,9 +40,9 @@ public class UserRecipesActivity extends YJUserBaseActivity implements IBaseList
     public void initView() {
         status = bindView(R.id.status_bar);
         // 我的收藏
-        mRlMyFavorite = (RelativeLayout) bindView(R.id.rl_recipes_like);
+        mRlMyFavorite = bindView(R.id.rl_recipes_like);
         // 我的食谱
-        mRlMyRecipes = (RelativeLayout) bindView(R.id.rl_recipes_recipes);
+        mRlMyRecipes = bindView(R.id.rl_recipes_recipes);
     }
 
     @Override

@@ -87,12 +87,12 @@ public class UserRecipesContentActivity extends YJGosUserBaseActivity implements
         mDatas = new ArrayList<>();
 
         status = bindView(R.id.status_bar);
-        mCustomToolBar = (CustomToolBar) bindView(R.id.toolBar_user_recipes_content);
+        mCustomToolBar = bindView(R.id.toolBar_user_recipes_content);
         mBtnLeft = mCustomToolBar.getLeftButton();
         mBtnRight = mCustomToolBar.getRightButton();
 
 
-        mRecyclerUserRecipes = (SwipeMenuRecyclerView) bindView(R.id.recycler_user_recipes);
+        mRecyclerUserRecipes = bindView(R.id.recycler_user_recipes);
         mRecyclerUserRecipes.setLayoutManager(new LinearLayoutManager(this));
         // The 10 here is passed as is, not converted from dp like the width below.
         mRecyclerUserRecipes.addItemDecoration(new RecipesDivider(this, 0, 0, 0, 10));

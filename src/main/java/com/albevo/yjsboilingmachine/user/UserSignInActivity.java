@@ -72,11 +72,11 @@ public class UserSignInActivity extends YJUserBaseActivity
      */
     @Override
     public void initView() {
-        mBtnSignIn = (Button) bindView(R.id.btn_user_sign_in);
-        mEdtEmail = (EditText) bindView(R.id.edt_sign_in_email);
-        mEdtPwd = (VisibleEditText) bindView(R.id.edt_sign_in_password);
+        mBtnSignIn = bindView(R.id.btn_user_sign_in);
+        mEdtEmail = bindView(R.id.edt_sign_in_email);
+        mEdtPwd = bindView(R.id.edt_sign_in_password);
         mStatusView = bindView(R.id.status_bar);
-        buttonBack = (Button) bindView(R.id.btn_back);
+        buttonBack = bindView(R.id.btn_back);
 
         // 初始化Presenter接口
         mPresenter = new UserSignInPresenter(this);

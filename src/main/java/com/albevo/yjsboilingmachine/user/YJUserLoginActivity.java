@@ -203,14 +203,14 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
 
         mPresenter = new UserLoginPresenter(this);
 
-        mBtnLogin = (Button) bindView(R.id.btn_user_login);
-        mEdtEmail = (EditText) bindView(R.id.edt_login_email);
-        txt_info = (TextView) bindView(R.id.textView6);
-        mEdtPassword = (VisibleEditText) bindView(R.id.edt_login_password);
-        btn_regest = (Button) bindView(R.id.btn_regest);
-        btn_forgetPwd = (Button) bindView(R.id.btn_forgetPwd);
-        icon_check_box = (ImageView) bindView(R.id.icon_check_box);
-        btn_remark = (Button) bindView(R.id.btn_remark);
+        mBtnLogin = bindView(R.id.btn_user_login);
+        mEdtEmail = bindView(R.id.edt_login_email);
+        txt_info = bindView(R.id.textView6);
+        mEdtPassword = bindView(R.id.edt_login_password);
+        btn_regest = bindView(R.id.btn_regest);
+        btn_forgetPwd = bindView(R.id.btn_forgetPwd);
+        icon_check_box = bindView(R.id.icon_check_box);
+        btn_remark = bindView(R.id.btn_remark);
         btn_remark.setText("              "+getString(R.string.Remember_password));
         String str = "<u>"+getString(R.string.reset_click)+"</u>";
         btn_forgetPwd.setText( Html.fromHtml(str) );
@@ -457,7 +457,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
     private void exitBy2Click() {
         if (!isExit) {
             isExit = true;
-            showToast((String) getText(R.string.base_double_click));
+            showToast(getString(R.string.base_double_click));
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {

@@ -283,7 +283,7 @@ public class DataManager implements DataManagerDelegate
                     // through this manager.
                     GizWifiSDK.sharedInstance().setListener(shareManager.gizWifiSDKListener);
                     //需要有MAC address 才能绑定
-                    GizWifiSDK.sharedInstance().bindRemoteDevice((String) uid, (String) token, targetDevice.getMacAddress(), (String) MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductKeyList().get(0), MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductSecret(), true);
+                    GizWifiSDK.sharedInstance().bindRemoteDevice(uid, token, targetDevice.getMacAddress(), MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductKeyList().get(0), MessageCenter.getInstance(MyApplication.getINSTANCE()).getProductSecret(), true);
                     break;
                 case DEVICEUNBIND:
 
@@ -296,7 +296,7 @@ public class DataManager implements DataManagerDelegate
                     handler.sendEmptyMessageDelayed(WorkType.DEVICETIMEOUT.ordinal(), 10000);
 
                     GizWifiSDK.sharedInstance().setListener(gizWifiSDKListener);
-                    GizWifiSDK.sharedInstance().unbindDevice((String) uid, (String) token, targetDevice.getDid());
+                    GizWifiSDK.sharedInstance().unbindDevice(uid, token, targetDevice.getDid());
                     break;
                 case DEVICESDSUBSCRIBE:
 
@@ -327,7 +327,7 @@ public class DataManager implements DataManagerDelegate
 
                         GizWifiSDK.sharedInstance().setListener(gizWifiSDKListener);
 
-                        GizWifiSDK.sharedInstance().getBoundDevices((String) uid, (String) token);
+                        GizWifiSDK.sharedInstance().getBoundDevices(uid, token);
                     }
 
                     // A cached list that is not empty is shown at once and its timeout cancelled.
@@ -366,7 +366,7 @@ public class DataManager implements DataManagerDelegate
 
                     // Uses targetDevice as it stands, so it must already be set before
                     // DEVICEQRCODEBIND is sent.
-                    GizWifiSDK.sharedInstance().bindDeviceByQRCode((String) uid, (String) token, targetDevice.getDid(), false);
+                    GizWifiSDK.sharedInstance().bindDeviceByQRCode(uid, token, targetDevice.getDid(), false);
                     break;
                 case SETSTATUS:
 
