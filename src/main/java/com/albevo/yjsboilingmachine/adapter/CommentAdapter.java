@@ -45,7 +45,7 @@ public class CommentAdapter extends CommonAdapter<CommentContent> {
         // The digits between the first "(" and the first ")" are read as epoch milliseconds and
         // shown in the device time zone.
         String millis = builder.substring(builder.indexOf("(") + 1, builder.indexOf(")"));
-        Long time = Long.parseLong(millis);
+        long time = Long.parseLong(millis);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
@@ -55,7 +55,6 @@ public class CommentAdapter extends CommonAdapter<CommentContent> {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        calendar.get(Calendar.SECOND);
 
         // Builds "HH:mm  M/dd/yyyy" with hour, minute and day zero-padded but month not. For
         // example, hour 9, minute 5, month 7 and day 3 give "09:05  7/03/" followed by the year.

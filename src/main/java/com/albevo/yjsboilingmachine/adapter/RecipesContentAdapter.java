@@ -46,7 +46,7 @@ public class RecipesContentAdapter extends CommonAdapter<RecipesContent> {
     }
 
     @Override
-    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final RecipesContent data, final int position) {
+    protected void convert(ViewHolder holder, final RecipesContent data, final int position) {
         Logger.d("RecipesContentAdapter","data===" + JsonUtil.newInstance().toJson(data));
         holder.setText(R.id.txt_recipes_food_name, data.getName());
         if(isCel){
@@ -63,8 +63,6 @@ public class RecipesContentAdapter extends CommonAdapter<RecipesContent> {
         holder.setText(R.id.txt_recipes_person_name, data.getCreateuser());
         holder.setText(R.id.txt_recipes_food_time, data.getHeatTime() + "h");
 
-
-        ImageView likeImage = holder.getView(R.id.img_recipes_like);
 
         ImageView contentImage = holder.getView(R.id.img_recipes_content);
         // The image URL is the base URL plus the item's relative path. The corners are rounded

@@ -19,7 +19,7 @@ public class RecipesDirectionAdapter extends CommonAdapter<RecipesDirection> {
     }
 
     @Override
-    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final RecipesDirection data, final int position) {
+    protected void convert(ViewHolder holder, final RecipesDirection data, final int position) {
         holder.setText(R.id.txt_recipes_direction_step, data.getStep());
         holder.setText(R.id.txt_recipes_direction_content, data.getDirectionContent());
     }

@@ -18,7 +18,7 @@ public class UserNewsContentAdapter extends CommonAdapter<News> {
     }
 
     @Override
-    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final News data, final int position) {
+    protected void convert(ViewHolder holder, final News data, final int position) {
         holder.setText(R.id.txt_news_content_title, data.getTitle());
 
         String createTime = data.getCreateTime();

@@ -105,12 +105,12 @@ public class ConnectDoneActivity extends YJGosConfigBaseActivity implements IBas
         if (!TextUtils.isEmpty(newName)) {
             // Names of up to 28 characters are sent. Anything longer only shows a toast.
             if (!(newName.length() <= 28)) {
-                Toast.makeText(this, com.albevo.yjsboilingmachine.R.string.rename_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.rename_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Repeated taps reuse the dialog that is already showing.
             if (!progressDialog.isShowing()) {
-                progressDialog.setMessage(getString(com.albevo.yjsboilingmachine.R.string.device_rename_now));
+                progressDialog.setMessage(getString(R.string.device_rename_now));
                 progressDialog.show();
             }
             // Set before the request so that didSetCustomInfo only acts on renames started from

@@ -100,7 +100,7 @@ public class ConnectProgressActivity extends YJGosConfigBaseActivity implements 
 
                     Logger.d("device", "productKey==" + productKey + ",mac==" + mac);
                     GizWifiSDK.sharedInstance().bindRemoteDevice(uid, token, mac, productKey, productSecret, true);
-                    progressDialog.setMessage(getString(R.string.device_add_wait) + "");
+                    progressDialog.setMessage(getString(R.string.device_add_wait));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                     break;
@@ -302,7 +302,6 @@ public class ConnectProgressActivity extends YJGosConfigBaseActivity implements 
                         }
                         AppManager.getAppManager().backToActivity(DisplayDevicesActivity.class);
                     }
-                ;
                 })
                 .setNegative("No", null)
 

@@ -165,8 +165,7 @@ public class ConnectWifiActivity extends YJGosBaseActivity implements
             // The password is filled in only on an exact SSID match; any other network keeps
             // whatever the field already holds.
             if (nMap.containsKey(WifiSSID)) {
-                String pwd = nMap.get(WifiSSID);
-                mEdtWifiPwd.setText(pwd);
+                mEdtWifiPwd.setText(nMap.get(WifiSSID));
             }
         }
     }

@@ -96,15 +96,13 @@ public class DisplayDevicesActivity extends YJGosBaseActivity implements IBaseLi
 		mTabsContainer = bindView(R.id.ll_tab_container);
 		mLeftButton = mCustomToolBar.getLeftButton();
 		mRightButton = mCustomToolBar.getRightButton();
-		statusBarView = bindView(R.id.status_bar_bg_view);
 		mSearchView = mCustomToolBar.getSearchView();
 		// set the status_bar height
 		if (findViewById(R.id.status_bar_bg_view) != null) {
 			statusBarView = bindView(R.id.status_bar_bg_view);
 			ViewGroup.LayoutParams lp = statusBarView.getLayoutParams();
 			// Sizes the placeholder view to the status bar height before the first layout pass.
-			int statusBarHeight = getStatusBarHeight(this);
-			lp.height = statusBarHeight;
+			lp.height = getStatusBarHeight(this);
 		}
 	}
 
@@ -128,7 +126,7 @@ public class DisplayDevicesActivity extends YJGosBaseActivity implements IBaseLi
 		// Added hidden, then shown in a second transaction.
 		mFragmentManager.beginTransaction().add(R.id.ll_main_container, mDeviceFragment).hide(mDeviceFragment).commit();
 		mFragmentManager.beginTransaction().show(mDeviceFragment).commit();
-		mCustomToolBar.showSearchView();;
+		mCustomToolBar.showSearchView();
 		mCustomToolBar.hideTitle();
 		mCustomToolBar.hideSearchView();
 		mCustomToolBar.showTitle();

@@ -85,11 +85,11 @@ public class RecipeSearchActivity extends YJGosBaseActivity implements IBaseList
         mData = new ArrayList<>();
         // The temperature unit flag defaults to false when the preference is absent.
         boolean isCel = spf.getBoolean("isCel",false);
-        mAdapter = new RecipesContentAdapter(RecipeSearchActivity.this,R.layout.layout_recipes_item,mData,isCel);
+        mAdapter = new RecipesContentAdapter(this,R.layout.layout_recipes_item,mData,isCel);
         mAdapter.setItemRecipesClickListener(mRecipesClickListener);
-        mRecyclerSearchRecipe.setLayoutManager(new LinearLayoutManager(RecipeSearchActivity.this));
+        mRecyclerSearchRecipe.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerSearchRecipe.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerSearchRecipe.addItemDecoration(new RecipesDivider(RecipeSearchActivity.this,10));
+        mRecyclerSearchRecipe.addItemDecoration(new RecipesDivider(this,10));
         mRecyclerSearchRecipe.setAdapter(mAdapter);
         OverScrollDecoratorHelper.setUpOverScroll(mRecyclerSearchRecipe,OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
     }

@@ -67,7 +67,7 @@ public class RecipesWebsiteActivity extends YJGosUserBaseActivity implements IBa
         mLeftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((website.canGoBack())) {
+                if (website.canGoBack()) {
                     website.goBack();
                 } else {
                     AppManager.getAppManager().finishActivity();
@@ -83,7 +83,7 @@ public class RecipesWebsiteActivity extends YJGosUserBaseActivity implements IBa
 
     @Override
     public void onBackPressed() {
-        if ((website.canGoBack())) {
+        if (website.canGoBack()) {
             website.goBack();
         } else {
             super.onBackPressed();

@@ -95,7 +95,6 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
 
     @Override
     public void saveUser(String uid) {
-        User user = new User();
     }
 
 
@@ -402,7 +401,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
             //启动激光云推送
             JPushInterface.setDebugMode(false);//正式版的时候设置false，关闭调试
             JPushInterface.init(getApplicationContext());
-            String jpushid = JPushInterface.getRegistrationID(YJUserLoginActivity.this);
+            String jpushid = JPushInterface.getRegistrationID(this);
             Log.e("Apptest",jpushid+"\nUID:"+uid);
             Log.d("Apptest",jpushid);
             GizWifiSDK.sharedInstance().channelIDBind(token,jpushid,"", GizPushType.GizPushJiGuang);
@@ -411,7 +410,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
                 if(!isRemark) {
                     mEdtPassword.setText("");
                 }
-                startActivity(new Intent(YJUserLoginActivity.this, MainActivity.class));
+                startActivity(new Intent(this, MainActivity.class));
 
             }
         } else {

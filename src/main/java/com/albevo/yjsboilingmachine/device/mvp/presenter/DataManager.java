@@ -343,8 +343,7 @@ public class DataManager implements DataManagerDelegate
 
                     Logger.d("DeviceFragment", "query");
 
-                    GizWifiDevice device = (GizWifiDevice) msg.obj;
-                    targetDevice = device;
+                    targetDevice = (GizWifiDevice) msg.obj;
 
                     if (targetDevice == null)
                         return;
