@@ -113,15 +113,15 @@ public class RecipeServer {
         byte[] body = readAll(ex.getRequestBody());
         if (path.equals("/reset")) {
             seed();
-            send(ex, 200, "text/plain", new byte[0]);
+            send(ex, HttpURLConnection.HTTP_OK, "text/plain", new byte[0]);
         } else if (path.startsWith("/upload/")) {
             byte[] img = images.get(path);
-            send(ex, img == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "image/jpeg", img == null ? new byte[0] : img);
+            send(ex, img == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, path.endsWith(".png") ? "image/png" : "image/jpeg", img == null ? new byte[0] : img);
         } else if (path.startsWith("/news/")) {
             JsonObject n = find("news", "ID", path.substring(6));
             String html = n == null ? "" : "<html><body><h3>" + n.get("Title").getAsString() + "</h3><p>"
                     + n.get("Content").getAsString() + "</p></body></html>";
-            send(ex, n == null ? 404 : 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            send(ex, n == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/api/")) {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> f = form(ex.getRequestURI().getRawQuery());
@@ -140,9 +140,9 @@ public class RecipeServer {
                 reply.addProperty("result", false);
                 reply.addProperty("msg", e.getMessage());
             }
-            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } else {
-            send(ex, 404, "text/plain", new byte[0]);
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
         }
     }
 

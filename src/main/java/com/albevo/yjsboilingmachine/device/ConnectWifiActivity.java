@@ -202,7 +202,7 @@ public class ConnectWifiActivity extends YJGosBaseActivity implements
      * being enabled is enough.
      */
     private boolean isLocationEnable(Context context) {
-        if (android.os.Build.VERSION.SDK_INT < 23){
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M){
             return true;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(LOCATION_SERVICE);

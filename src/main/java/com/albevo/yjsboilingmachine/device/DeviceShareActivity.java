@@ -137,7 +137,7 @@ public class DeviceShareActivity extends YJGosBaseActivity implements IBaseListe
             public void onGlobalLayout() {
                 // The spacer is only resized from API 19 up. The listener removes itself so this
                 // runs once.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     ViewGroup.LayoutParams layoutParams = status.getLayoutParams();
                     layoutParams.height = getStatusBarHeight(DeviceShareActivity.this);
                     status.requestLayout();

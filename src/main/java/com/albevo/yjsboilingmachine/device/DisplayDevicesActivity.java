@@ -139,7 +139,7 @@ public class DisplayDevicesActivity extends YJGosBaseActivity implements IBaseLi
 
 			@Override
 			public void onGlobalLayout() {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					Logger.d("mMainConTainerViewTree", "StatusBarhei====" + getStatusBarHeight(DisplayDevicesActivity.this));
 					mMainView.setPadding(0, 0, 0, 0);
 				}
