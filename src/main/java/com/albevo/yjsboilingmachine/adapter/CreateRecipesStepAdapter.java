@@ -48,19 +48,19 @@ public class CreateRecipesStepAdapter extends CommonAdapter<String> {
                 }
             }
         });
-        final EditText edtIngredients = viewHolder.getView(R.id.edt_create_recipes_add_step);
+        final EditText edtStep = viewHolder.getView(R.id.edt_create_recipes_add_step);
         // The list value is shown as the hint, not as text, so the field starts empty.
-        edtIngredients.setHint(item);
+        edtStep.setHint(item);
         // A recycled row drops the watcher of its earlier bind, so an edit writes only the entry
         // at the position the row is bound with now.
-        edtIngredients.removeTextChangedListener((TextWatcher) edtIngredients.getTag());
+        edtStep.removeTextChangedListener((TextWatcher) edtStep.getTag());
         TextWatcher watcher = new AfterTextChangeListener() {
             @Override
             public void afterTextChanged(Editable editable) {
                 getDatas().set(position, editable.toString());
             }
         };
-        edtIngredients.addTextChangedListener(watcher);
-        edtIngredients.setTag(watcher);
+        edtStep.addTextChangedListener(watcher);
+        edtStep.setTag(watcher);
     }
 }

@@ -51,11 +51,11 @@ public class RecipesContentAdapter extends CommonAdapter<RecipesContent> {
         holder.setText(R.id.txt_recipes_food_name, data.getName());
         if(isCel){
             // Fahrenheit to Celsius, one decimal place
-            Float txtTemp = (5*(Float.valueOf(data.getHeatTemp())) -160) / 9;
+            Float celsius = (5*(Float.valueOf(data.getHeatTemp())) -160) / 9;
             // Going through Double.toString rounds the float's printed decimal, not its longer
             // binary value. Examples: 140 gives (700-160)/9 = 60.0 and shows "60.0℃"; 135 gives
             // 515/9 = 57.22 and shows "57.2℃".
-            BigDecimal bigDecimal = new BigDecimal(Double.toString(txtTemp));
+            BigDecimal bigDecimal = new BigDecimal(Double.toString(celsius));
             holder.setText(R.id.txt_recipes_food_temperature, bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + "℃");
         }else {
             holder.setText(R.id.txt_recipes_food_temperature, data.getHeatTemp() + "℉");

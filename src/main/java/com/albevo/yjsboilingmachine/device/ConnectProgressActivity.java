@@ -49,9 +49,9 @@ public class ConnectProgressActivity extends YJGosConfigBaseActivity implements 
     private List<GizWifiGAgentType> modeList;
     public final static String TAG = ConnectProgressActivity.class.getSimpleName();
     // counts down one tick per 100 ms
-    private int connectedTime = 600;
+    private int remainingTime = 600;
     /**
-     * Every message code is a Type ordinal. The Timer thread changes connectedTime, and this
+     * Every message code is a Type ordinal. The Timer thread changes remainingTime, and this
      * main-thread handler reads it.
      */
     private Handler progressHandler = new Handler() {
@@ -65,10 +65,10 @@ public class ConnectProgressActivity extends YJGosConfigBaseActivity implements 
                     startTimer();
                     break;
                 case PROGRESS:
-                    if (connectedTime > 0) {
+                    if (remainingTime > 0) {
                         // Maps the ticks used so far to a percentage. For example, 300 left gives
                         // (600-300)/6 = 50, and 1 left gives 99.
-                        mProgressBar.setProgress((int) ((600 - connectedTime) * (100.0 / 600)));
+                        mProgressBar.setProgress((int) ((600 - remainingTime) * (100.0 / 600)));
                     } else {
                         //connect timeout
                         if(mTimer!=null){
@@ -193,11 +193,11 @@ public class ConnectProgressActivity extends YJGosConfigBaseActivity implements 
             mTimer.cancel();
         }
         mTimer = new Timer();
-        connectedTime = 600;
+        remainingTime = 600;
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                connectedTime--;
+                remainingTime--;
                 progressHandler.sendEmptyMessage(Type.PROGRESS.ordinal());
             }
         }, 1000, 100);

@@ -153,19 +153,19 @@ public class ConnectWifiActivity extends YJGosBaseActivity implements
     }
 
     private void setWifi() {
-        String WifiSSID = NetUtils.getCurrentWifiSSID(this);
-        Logger.d(TAG, "WifiSSID====" + WifiSSID);
-        mTxtWifiName.setText(WifiSSID);
+        String wifiSSID = NetUtils.getCurrentWifiSSID(this);
+        Logger.d(TAG, "WifiSSID====" + wifiSSID);
+        mTxtWifiName.setText(wifiSSID);
 
         String json = spf.getString("wifiMap", "");
         // With nothing saved yet, the password field is left untouched.
         if (!TextUtils.isEmpty(json)) {
-            HashMap<String, String> nMap = JsonUtil.newInstance().fromJson(json, new TypeToken<HashMap<String, String>>() {
+            HashMap<String, String> wifiMap = JsonUtil.newInstance().fromJson(json, new TypeToken<HashMap<String, String>>() {
             }.getType());
             // The password is filled in only on an exact SSID match; any other network keeps
             // whatever the field already holds.
-            if (nMap.containsKey(WifiSSID)) {
-                mEdtWifiPwd.setText(nMap.get(WifiSSID));
+            if (wifiMap.containsKey(wifiSSID)) {
+                mEdtWifiPwd.setText(wifiMap.get(wifiSSID));
             }
         }
     }

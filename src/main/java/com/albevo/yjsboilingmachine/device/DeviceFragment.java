@@ -204,23 +204,23 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
 
         mOnItemListener = new DeviceListAdapter.OnItemListener() {
             @Override
-            public void onItemClick(GizWifiDevice obj) {
+            public void onItemClick(GizWifiDevice device) {
                 // SETTING opens device settings. CHOOSEDEVICE opens the device screen.
                 // COOKINGGUIDE may first write a recipe to the device.
                 switch (mActivity.type) {
                     case SETTING: {
                         Intent intent = new Intent(mActivity, DeviceSettingActivity.class);
-                        intent.putExtra("device", obj);
+                        intent.putExtra("device", device);
                         startActivity(intent);
                         break;
                     }
                     case CHOOSEDEVICE:{
-                        if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOffline) {
+                        if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOffline) {
                             Toast.makeText(mActivity, "Device Offline", Toast.LENGTH_SHORT).show();
-                        } else if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
+                        } else if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
                             Toast.makeText(mActivity, "The device is online but cannot be controlled temporarily.", Toast.LENGTH_LONG).show();
                         } else {
-                            gotoDeviceContentActivity(obj);
+                            gotoDeviceContentActivity(device);
                         }
                         break;
                     }
@@ -228,16 +228,16 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                     case COOKINGGUIDE:
 
                         Message message = new Message();
-                        message.obj = obj;
+                        message.obj = device;
                         // The message type is the enum ordinal, so it breaks if WorkType is
                         // reordered. It is sent only on the offline and unavailable branches,
                         // after 200 ms.
                         message.what = DataManager.WorkType.DEVICESDSUBSCRIBE.ordinal();
-                        if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOffline) {
+                        if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOffline) {
                             Toast.makeText(mActivity, "Device Offline", Toast.LENGTH_SHORT).show();
                             DataManager.getInstance().handler.sendMessageDelayed(message, 200);
 
-                        } else if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
+                        } else if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
                             DataManager.getInstance().handler.sendMessageDelayed(message, 200);
                             Toast.makeText(mActivity, "The device is online but cannot be controlled temporarily.", Toast.LENGTH_LONG).show();
                         } else {
@@ -245,24 +245,24 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                             // With no pending recipe there is nothing to write, so the device
                             // screen opens directly.
                             if (mActivity.transfer==null){
-                                gotoDeviceContentActivity(obj);
+                                gotoDeviceContentActivity(device);
                                 return;
                             }
 
                             // Remembered so the sn 101 reply in didReceiveData knows which
                             // device's screen to open.
-                            currentCtrDevice = obj;
-                            DeviceStatus status = DataManager.getInstance().getDeviceStatusWithDid(obj.getDid());
+                            currentCtrDevice = device;
+                            DeviceStatus status = DataManager.getInstance().getDeviceStatusWithDid(device.getDid());
                             // Units are unknown until the status is cached. Status is requested
                             // and the user must tap again.
                             if (status==null) {
                                 Toast.makeText(mActivity, "Getting device status, please wait.", Toast.LENGTH_LONG).show();
-                                obj.getDeviceStatus(null);
+                                device.getDeviceStatus(null);
                                 return;
                             }
-                            ConcurrentHashMap<String, Object> hour = new ConcurrentHashMap<>();
-                            hour.put("set_time_hour",mActivity.transfer.getHtime());
-                            hour.put("set_time_min",mActivity.transfer.getMtime());
+                            ConcurrentHashMap<String, Object> time = new ConcurrentHashMap<>();
+                            time.put("set_time_hour",mActivity.transfer.getHtime());
+                            time.put("set_time_min",mActivity.transfer.getMtime());
 
                             ConcurrentHashMap<String, Object> tem= new ConcurrentHashMap<>();
                             if (status.isCentigrade){
@@ -287,7 +287,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                             }
                             // Both writes carry sn 101, so either reply closes the dialog. Only
                             // the first one navigates, because didReceiveData clears transfer.
-                            currentCtrDevice.write(hour, 101);
+                            currentCtrDevice.write(time, 101);
                             currentCtrDevice.write(tem, 101);
                         }
 
@@ -302,47 +302,47 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
             }
 
             @Override
-            public void bindData(DeviceListAdapter.DeviceListViewHolder holder, GizWifiDevice obj) {
-                mSpf.getBoolean(obj.getDid() + "isCel", true);
+            public void bindData(DeviceListAdapter.DeviceListViewHolder holder, GizWifiDevice device) {
+                mSpf.getBoolean(device.getDid() + "isCel", true);
                 // Rows are recycled. Resetting to "--" first keeps another device's values out of
                 // fields the branches below don't set.
                 holder.mTxtWorkTime.setText("--h --m");
                 holder.mTxtWorkStartTem.setText("--");
                 holder.mTxtWorkFinishTem.setText("--");
                 holder.mTxtWorkStatus.setText("--");
-                String deviceName = DataManager.getInstance().getDeviceName(obj);
+                String deviceName = DataManager.getInstance().getDeviceName(device);
 
                 holder.mTxtProductName.setText(deviceName);
 
                 holder.img_arrow.setVisibility(View.VISIBLE);
 
-                if (!obj.isBind()) { //解绑
+                if (!device.isBind()) { //解绑
                     holder.mTxtProductStatus.setText(R.string.device_click_bind_product);
                     holder.mTxtProductStatus.setText(R.string.device_product_inbind);
-                } else if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOffline) { //离线
+                } else if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOffline) { //离线
                     // In SETTING the arrow shows for every state. Elsewhere it is hidden for
                     // offline and plain online rows.
                     if (mActivity.type != DisplayDevicesActivity.DisplayDevicesActivityType.SETTING)
                         holder.img_arrow.setVisibility(View.GONE);
                     holder.mTxtProductStatus.setText(R.string.device_product_offline);
-                } else if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline) { //在线
+                } else if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline) { //在线
 
                     holder.mTxtProductStatus.setText(R.string.device_status_online);
 
                     if (mActivity.type != DisplayDevicesActivity.DisplayDevicesActivityType.SETTING)
                         holder.img_arrow.setVisibility(View.GONE);
 
-                    if (!obj.isSubscribed()) {
+                    if (!device.isSubscribed()) {
                         holder.mTxtWorkStatus.setText(R.string.device_product_subscribe);
                         holder.mTxtProductStatus.setText(getString(R.string.device_status_online));
                     }
                 } else {
-                    if (!obj.isSubscribed()) {
+                    if (!device.isSubscribed()) {
                         holder.mTxtWorkStatus.setText(R.string.device_product_subscribe);
                         holder.mTxtProductStatus.setText(getString(R.string.device_status_online));
                     } else {
                         holder.mTxtProductStatus.setText("Controllable");
-                        DeviceStatus status = DataManager.getInstance().getDeviceStatusWithDid(obj.getDid());
+                        DeviceStatus status = DataManager.getInstance().getDeviceStatusWithDid(device.getDid());
                         if (status != null) {
                             boolean isCentigrade = status.isCentigrade;
                             // Built from two fields, for example integer 65 and decimal 6 give
@@ -386,7 +386,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
             }
 
             @Override
-            public void refreshDeviceStatus(DeviceListAdapter.DeviceListViewHolder holder, GizWifiDevice obj) {
+            public void refreshDeviceStatus(DeviceListAdapter.DeviceListViewHolder holder, GizWifiDevice device) {
 
             }
         };
@@ -518,9 +518,9 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
     /**
      * The type is passed along so the device screen can act for the same flow.
      */
-    private void gotoDeviceContentActivity(GizWifiDevice obj) {
+    private void gotoDeviceContentActivity(GizWifiDevice device) {
         Intent intent = new Intent(mActivity, DeviceContentActivity.class);
-        intent.putExtra("device", obj);
+        intent.putExtra("device", device);
         intent.putExtra("DisplayDevicesActivityType", mActivity.type);
         startActivity(intent);
     }

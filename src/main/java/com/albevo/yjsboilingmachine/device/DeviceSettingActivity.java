@@ -356,9 +356,9 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
                 .setPositive("YES", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ConcurrentHashMap<String, Object> dirMap = new ConcurrentHashMap<>();
-                        dirMap.put("dev_reset", true);
-                        writeMapToDevice(dirMap, "Reset To Factory Defaults");
+                        ConcurrentHashMap<String, Object> resetMap = new ConcurrentHashMap<>();
+                        resetMap.put("dev_reset", true);
+                        writeMapToDevice(resetMap, "Reset To Factory Defaults");
                         DataManager.getInstance().handler.removeMessages(DataManager.WorkType.DEVICETIMEOUT.ordinal());
                         DataManager.getInstance().handler.sendEmptyMessageDelayed(DataManager.WorkType.DEVICETIMEOUT.ordinal(), 10 * 1000);
 
@@ -557,10 +557,9 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             String detail = "";
-            String _name = "";
-            // The flag is inverted at display time: true hides the arrow and false shows it. MAC
-            // and STATUS therefore show no arrow.
-            boolean arrow = true;
+            String name = "";
+            // MAC and STATUS show no arrow.
+            boolean hideArrow = true;
 
             // 位于清单中的项目应显示为“组头”或“非活动项目”。
             DeviceSettingType type = getItem(position);
@@ -571,12 +570,12 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
             switch (type) {
                 case RENAME:
                     detail = DataManager.getInstance().getDeviceName(device);
-                    _name = "Device Name";
-                    arrow = false;
+                    name = "Device Name";
+                    hideArrow = false;
                     break;
                 case MAC:
                     detail = device.getMacAddress();
-                    _name = "MAC";
+                    name = "MAC";
                     break;
 
                 case STATUS:
@@ -603,60 +602,60 @@ public class DeviceSettingActivity extends YJGosBaseActivity implements View.OnC
 
                     detail = status;
 
-                    _name = "Device Status";//“设备状态”
+                    name = "Device Status";//“设备状态”
 
                     break;
                 case UNIT:
-                    DeviceStatus status1 = DataManager.getInstance().getDeviceStatusWithDid(device.getDid());
+                    DeviceStatus unitStatus = DataManager.getInstance().getDeviceStatusWithDid(device.getDid());
                     // Shown as "--" until a status is cached for this device.
                     String unit = "--";
-                    if (status1 != null){
-                        unit = status1.isCentigrade ? "Centigrade (\u2103)" : "Fahrenheit (\u2109)";
+                    if (unitStatus != null){
+                        unit = unitStatus.isCentigrade ? "Centigrade (\u2103)" : "Fahrenheit (\u2109)";
                     }
                     detail = unit;
-                    _name = "Temperature Display";//“温标”
-                    arrow = false;
+                    name = "Temperature Display";//“温标”
+                    hideArrow = false;
                     break;
                 case CONTROL:
-                    DeviceStatus status2 = DataManager.getInstance().getDeviceStatusWithDid(device.getDid());
+                    DeviceStatus controlStatus = DataManager.getInstance().getDeviceStatusWithDid(device.getDid());
                     String controlString = "";
-                    if (status2 != null){
-                        controlString = status2.isCentigrade ? "\u2103" : "\u2109";
+                    if (controlStatus != null){
+                        controlString = controlStatus.isCentigrade ? "\u2103" : "\u2109";
                         // For example, real 98 and 5 with set 100 and 0 in Celsius gives "98.5℃ ->
                         // 100.0℃". The parts are joined as they are.
-                        controlString = status2.realTempInteger+"."+status2.realTempdecimal+controlString+" -> "+status2.setTempInteger+"."+status2.setTempDecimal+controlString;
+                        controlString = controlStatus.realTempInteger+"."+controlStatus.realTempdecimal+controlString+" -> "+controlStatus.setTempInteger+"."+controlStatus.setTempDecimal+controlString;
                     }
                     detail = controlString;
-                    _name = "Direct Control";//“直接控制”
-                    arrow = false;
+                    name = "Direct Control";//“直接控制”
+                    hideArrow = false;
                     break;
                 case RESET:
                     // The reset and delete rows use the centered layout and return early, skipping
                     // the name/detail layout below.
-                    View bindUtilview = LayoutInflater.from(getContext()).inflate(R.layout.item_center_text, null);
-                    ((TextView) bindUtilview.findViewById(R.id.item_center_text_tv)).setText("Reset To Factory Defaults");//“reset to factory defaults”
-                    ((TextView) bindUtilview.findViewById(R.id.item_center_text_tv)).setTextColor(getContext().getResources().getColor(R.color.white));
-                    bindUtilview.findViewById(R.id.content_view).setBackground(getContext().getResources().getDrawable(R.drawable.shape_recet_cell));
-                    return bindUtilview;
+                    View resetView = LayoutInflater.from(getContext()).inflate(R.layout.item_center_text, null);
+                    ((TextView) resetView.findViewById(R.id.item_center_text_tv)).setText("Reset To Factory Defaults");//“reset to factory defaults”
+                    ((TextView) resetView.findViewById(R.id.item_center_text_tv)).setTextColor(getContext().getResources().getColor(R.color.white));
+                    resetView.findViewById(R.id.content_view).setBackground(getContext().getResources().getDrawable(R.drawable.shape_recet_cell));
+                    return resetView;
 
                 case DELETE:
-                    View util_delete_item = LayoutInflater.from(getContext()).inflate(R.layout.item_center_text, null);
-                    ((TextView) util_delete_item.findViewById(R.id.item_center_text_tv)).setText("Delete");
-                    ((TextView) util_delete_item.findViewById(R.id.item_center_text_tv)).setTextColor(getContext().getResources().getColor(R.color.white));
-                    util_delete_item.findViewById(R.id.content_view).setBackground(getContext().getResources().getDrawable(R.drawable.shape_delete_cell));
+                    View deleteView = LayoutInflater.from(getContext()).inflate(R.layout.item_center_text, null);
+                    ((TextView) deleteView.findViewById(R.id.item_center_text_tv)).setText("Delete");
+                    ((TextView) deleteView.findViewById(R.id.item_center_text_tv)).setTextColor(getContext().getResources().getColor(R.color.white));
+                    deleteView.findViewById(R.id.content_view).setBackground(getContext().getResources().getDrawable(R.drawable.shape_delete_cell));
 
-                    return util_delete_item;
+                    return deleteView;
 
                 default:
-                    arrow = false;
+                    hideArrow = false;
                     break;
             }
 
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_normal, null);
             TextView nameTextView = view.findViewById(R.id.textView);
             TextView detailTextView = view.findViewById(R.id.detailTextView);
-            nameTextView.setText(_name);
-            view.findViewById(R.id.arrowView).setVisibility(arrow ? View.GONE : View.VISIBLE);
+            nameTextView.setText(name);
+            view.findViewById(R.id.arrowView).setVisibility(hideArrow ? View.GONE : View.VISIBLE);
             detailTextView.setText(detail);
             return view;
         }

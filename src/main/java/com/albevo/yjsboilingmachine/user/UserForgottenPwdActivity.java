@@ -24,7 +24,7 @@ import com.albevo.yjsboilingmachine.listener.AfterTextChangeListener;
  */
 public class UserForgottenPwdActivity extends YJUserBaseActivity implements IBaseListener, View.OnClickListener {
 
-    private Button mBtnSendCode;
+    private Button mBtnResetPwd;
     private EditText mEdtEmail;
     private View mStatusView;
 
@@ -51,13 +51,13 @@ public class UserForgottenPwdActivity extends YJUserBaseActivity implements IBas
     public void initView() {
         mStatusView = bindView(R.id.status_bar);
         mEdtEmail = bindView(R.id.edt_forgotten_pwd);
-        mBtnSendCode = bindView(R.id.btn_reset_pwd);
+        mBtnResetPwd = bindView(R.id.btn_reset_pwd);
         btnBack = bindView(R.id.btn_back);
     }
 
     @Override
     public void initEvent() {
-        mBtnSendCode.setOnClickListener(this);
+        mBtnResetPwd.setOnClickListener(this);
         btnBack.setOnClickListener(this);
         mStatusView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
     }

@@ -207,11 +207,11 @@ public class UserRecipesContentActivity extends YJGosUserBaseActivity implements
     }
 
     @Override
-    public void showDialog(String title) {
+    public void showDialog(String message) {
         // The message is set only when the dialog is hidden. A second call while it is showing
         // keeps the old message.
         if (!progressDialog.isShowing()) {
-            progressDialog.setMessage(title);
+            progressDialog.setMessage(message);
             progressDialog.show();
         }
 

@@ -58,7 +58,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
     @Override
     public void handleUserInfo(User user) {
 
-        if (isDestroy) {
+        if (isStopped) {
             return;
         }
         if (user == null) {
@@ -74,7 +74,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
 
     @Override
     public void handleError(String errorMsg) {
-        if (isDestroy) {
+        if (isStopped) {
             return;
         }
         progressDialog.dismiss();
@@ -85,7 +85,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
 
     @Override
     public void hideDialog() {
-        if (isDestroy) {
+        if (isStopped) {
             return;
         }
         if (progressDialog.isShowing()) {
@@ -108,7 +108,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
     }
 
     private boolean isPwdHide = true;
-    private boolean isDestroy = true;
+    private boolean isStopped = true;
     private boolean isShowPolicy = false;
     private boolean isRemark = true;
     private boolean hasAutoLogin = false;
@@ -172,7 +172,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
     @Override
     protected void onResume() {
         super.onResume();
-        isDestroy = false;
+        isStopped = false;
         if (spf.getBoolean("remember", true)|| spf.getString("UserName", "").length() > 1 && spf.getString("PassWord", "").length() > 1) {
             mEdtEmail.setText(spf.getString("UserName", ""));
             mEdtPassword.setText(spf.getString("PassWord", ""));
@@ -182,7 +182,7 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
     @Override
     protected void onStop() {
         super.onStop();
-        isDestroy = true;
+        isStopped = true;
     }
 
     @Override
@@ -213,9 +213,9 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
         btn_remark.setText("              "+getString(R.string.Remember_password));
         String str = "<u>"+getString(R.string.reset_click)+"</u>";
         btn_forgetPwd.setText( Html.fromHtml(str) );
-        txt_info.setText(getString(R.string.tochnology_and_verson)+getVersionCode(this));
+        txt_info.setText(getString(R.string.tochnology_and_verson)+getVersionName(this));
     }
-    public String getVersionCode(Context context)//获取版本号
+    public String getVersionName(Context context)//获取版本号
     {
         PackageManager pm = context.getPackageManager();
         try {
@@ -267,9 +267,9 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
 
             @Override
             public void afterTextChanged(Editable s) {
-                String tmp = s.toString();
-                if (tmp.contains("\r") || tmp.contains("\n")) {
-                    mEdtPassword.setText(tmp.replace("\r", "").replace("\n", ""));
+                String password = s.toString();
+                if (password.contains("\r") || password.contains("\n")) {
+                    mEdtPassword.setText(password.replace("\r", "").replace("\n", ""));
                 }
                 checkEnterText();
             }
@@ -282,10 +282,10 @@ public class YJUserLoginActivity extends YJUserBaseActivity implements IBaseList
         mEdtEmailWatcher = new AfterTextChangeListener() {
             @Override
             public void afterTextChanged(Editable s) {
-                String string = s.toString();
-                if (string.contains("\r") || string.contains("\n")) {
-                    mEdtEmail.setText(string.replace("\r", "").replace("\n", ""));
-                    if (string.contains("\n")) {
+                String email = s.toString();
+                if (email.contains("\r") || email.contains("\n")) {
+                    mEdtEmail.setText(email.replace("\r", "").replace("\n", ""));
+                    if (email.contains("\n")) {
                         mEdtPassword.requestFocus();
                     }
                 }

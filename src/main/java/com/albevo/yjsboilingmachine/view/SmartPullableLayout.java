@@ -30,7 +30,7 @@ public class SmartPullableLayout extends FrameLayout {
     private OnPullListener onPullListener;
     private float downY;
     private boolean dragging;
-    private boolean pulling;
+    private boolean loading;
     private float offset;
 
     public SmartPullableLayout(Context context) {
@@ -73,7 +73,7 @@ public class SmartPullableLayout extends FrameLayout {
      * too.
      */
     public void autoRefresh(boolean notify) {
-        pulling = true;
+        loading = true;
         setOffset(threshold);
         if (notify && onPullListener != null) {
             onPullListener.onPullDown();
@@ -82,14 +82,14 @@ public class SmartPullableLayout extends FrameLayout {
 
     /** Ends a pull: the content goes back in place. */
     public void stopPullBehavior() {
-        pulling = false;
+        loading = false;
         dragging = false;
         setOffset(0);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (content == null || pulling) {
+        if (content == null || loading) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -112,7 +112,7 @@ public class SmartPullableLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (content == null || pulling) {
+        if (content == null || loading) {
             return super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
@@ -127,13 +127,13 @@ public class SmartPullableLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 if (offset >= threshold) {
-                    pulling = true;
+                    loading = true;
                     setOffset(threshold);
                     if (onPullListener != null) {
                         onPullListener.onPullDown();
                     }
                 } else if (offset <= -threshold) {
-                    pulling = true;
+                    loading = true;
                     setOffset(-threshold);
                     if (onPullListener != null) {
                         onPullListener.onPullUp();

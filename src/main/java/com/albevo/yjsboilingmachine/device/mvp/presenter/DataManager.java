@@ -46,7 +46,7 @@ public class DataManager implements DataManagerDelegate
     public DataManagerDelegate delegate = null;
     public static final String TAG = DataManager.class.getSimpleName();
 
-    private Map<String,DeviceStatus> deviceStatusMapList = new HashMap<>();
+    private Map<String,DeviceStatus> deviceStatusMap = new HashMap<>();
 
     //store all unbind-device in the array
     private List<String> hasUnBindDidList;
@@ -161,18 +161,18 @@ public class DataManager implements DataManagerDelegate
     }
 
     //get the device name
-    public String getDeviceName(GizWifiDevice giz)
+    public String getDeviceName(GizWifiDevice device)
     {
         String deviceName;
 
-        if (TextUtils.isEmpty(giz.getAlias()))
+        if (TextUtils.isEmpty(device.getAlias()))
         {
             // The MAC address must have at least three characters. For "AABBCCDDEEFF" the name is
             // "Sous Vide Cooker(EFF)".
-            deviceName = "Sous Vide Cooker(" + (giz.getMacAddress()).substring(giz.getMacAddress().length() - 3, giz.getMacAddress().length()) + ")";
+            deviceName = "Sous Vide Cooker(" + (device.getMacAddress()).substring(device.getMacAddress().length() - 3, device.getMacAddress().length()) + ")";
         }else
         {
-            deviceName = giz.getAlias();
+            deviceName = device.getAlias();
         }
 
         return deviceName;
@@ -182,9 +182,9 @@ public class DataManager implements DataManagerDelegate
     public DeviceStatus getDeviceStatusWithDid(String did)
     {
         DeviceStatus deviceStatus = null;
-        if (deviceStatusMapList.containsKey(did))
+        if (deviceStatusMap.containsKey(did))
         {
-            deviceStatus = deviceStatusMapList.get(did);
+            deviceStatus = deviceStatusMap.get(did);
         }
         return deviceStatus;
     }
@@ -430,12 +430,12 @@ public class DataManager implements DataManagerDelegate
             deviceStatus.initDeviceStatusWithMap(dataMap);
 
             // Each did keeps only its latest status.
-            if (!deviceStatusMapList.containsKey(device.getDid()))
+            if (!deviceStatusMap.containsKey(device.getDid()))
             {
-                deviceStatusMapList.put(device.getDid(),deviceStatus);
+                deviceStatusMap.put(device.getDid(),deviceStatus);
             }else
             {
-                deviceStatusMapList.replace(device.getDid(),deviceStatus);
+                deviceStatusMap.replace(device.getDid(),deviceStatus);
             }
 
             //check deviceStatus
@@ -459,12 +459,12 @@ public class DataManager implements DataManagerDelegate
                 DeviceStatus deviceStatus = new DeviceStatus();
                 deviceStatus.initDeviceStatusWithMap(dataMap);
 
-                if (!deviceStatusMapList.containsKey(device.getDid()))
+                if (!deviceStatusMap.containsKey(device.getDid()))
                 {
-                    deviceStatusMapList.put(device.getDid(),deviceStatus);
+                    deviceStatusMap.put(device.getDid(),deviceStatus);
                 }else
                 {
-                    deviceStatusMapList.replace(device.getDid(),deviceStatus);
+                    deviceStatusMap.replace(device.getDid(),deviceStatus);
                 }
 
                 //check deviceStatus
