@@ -35,7 +35,7 @@ import java.util.TimerTask;
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 
-    /** Job 9: Wi-Fi -> ready -> progress (onboarding) -> done (rename) -> the list shows the new cooker. */
+    /** Wi-Fi -> ready -> progress (onboarding) -> done (rename) -> the list shows the new cooker. */
     @Test
     public void addingACookerOnboardsRenamesAndListsIt() {
         DevicesForTests.freshUser();

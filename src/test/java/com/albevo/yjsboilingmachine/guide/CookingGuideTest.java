@@ -25,7 +25,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CookingGuideTest {
 
-    /** Job 7: 2 h 30 min at 150 °F from the guide reaches a Celsius cooker as 65.6 (65 and 6). */
+    /** 2 h 30 min at 150 °F from the guide reaches a Celsius cooker as 65.6 (65 and 6). */
     @Test
     public void guideWritesTimeAndConvertedTemperatureToTheTappedCooker() {
         String uid = DevicesForTests.freshUser();

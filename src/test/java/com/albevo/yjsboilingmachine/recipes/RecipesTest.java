@@ -55,7 +55,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6 and 15-19 (main screen, search, filter, detail, create, web pages) on the recipe server stand-in. */
+/** Main screen, search, filter, detail, create and web pages on the recipe server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipesTest {
     private static final List<String> SEEDED = asList("Ribeye Steak", "Chicken Breast", "Salmon Fillet", "Soft Eggs", "Glazed Carrots");
@@ -72,7 +72,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job6_mainListsRecipesTogglesTheUnitAndOpensEveryScreen() {
+    public void mainListsRecipesTogglesTheUnitAndOpensEveryScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.recycler_main_recipes);
         assertEquals(SEEDED, rows(list, R.id.txt_recipes_food_name, 5));
@@ -111,7 +111,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job15_searchShowsMatchesInTheChosenUnitThatOpenOrTheEmptyViewAndKeepsTheQuery() {
+    public void searchShowsMatchesInTheChosenUnitThatOpenOrTheEmptyViewAndKeepsTheQuery() {
         spf.edit().putBoolean("isCel", true).apply();
         RecipeSearchActivity search = Robolectric.buildActivity(RecipeSearchActivity.class).setup().get();
         RecyclerView list = search.findViewById(R.id.recycler_search_recipe);
@@ -131,7 +131,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job16_filterTagsComeFromTheServerThenTheCacheAndNarrowTheMainList() {
+    public void filterTagsComeFromTheServerThenTheCacheAndNarrowTheMainList() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView list = main.get().findViewById(R.id.recycler_main_recipes);
         rows(list, R.id.txt_recipes_food_name, 5);
@@ -156,7 +156,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job17_detailShowsTheRecipeItsOptionsAndTakesAComment() throws Exception {
+    public void detailShowsTheRecipeItsOptionsAndTakesAComment() throws Exception {
         RecipeContentActivity detail = detail("1");
         assertTrue(waitFor(() -> "Ribeye Steak".equals(text(detail, R.id.txt_recipe_content_name))));
         assertEquals(asList("1 ribeye steak", "1 tsp salt", "2 sprigs thyme"),
@@ -181,7 +181,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job18_createdRecipeIsFoundBySearchByTypeAndInMyRecipes() throws Exception {
+    public void createdRecipeIsFoundBySearchByTypeAndInMyRecipes() throws Exception {
         CreateRecipeActivity create = Robolectric.buildActivity(CreateRecipeActivity.class).setup().get();
         TagFlowLayout tags = create.findViewById(R.id.flow_create_recipe_tag);
         assertTrue(waitFor(() -> tags.getChildCount() == 5));
@@ -238,7 +238,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job19_webPagesStepBackThroughTheirHistory() {
+    public void webPagesStepBackThroughTheirHistory() {
         Activity[] pages = {Robolectric.buildActivity(RecipesWebsiteActivity.class).setup().get(),
                 Robolectric.buildActivity(ContactWebviewActivity.class).setup().get()};
         int[] views = {R.id.recipe_webview, R.id.contact_website};

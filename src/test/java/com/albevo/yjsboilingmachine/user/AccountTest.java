@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.time.Duration;
 
-/** Jobs 2-5: log in, register, reset password and the double back press, from the launcher on the stand-ins. */
+/** Log in, register, reset password and the double back press, from the launcher on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private Context app;
@@ -97,7 +97,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job3and2_registerThenLogInReachesMainWithUserRecordAndPushChannel() {
+    public void registerThenLogInReachesMainWithUserRecordAndPushChannel() {
         ActivityController<YJUserLoginActivity> controller = launch();
         YJUserLoginActivity login = controller.get();
         click(login, R.id.btn_regest);
@@ -125,7 +125,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job3_signUpChecksInOrderAndTakenEmail() {
+    public void signUpChecksInOrderAndTakenEmail() {
         GizCloud.addUser("cook@example.com", "secret1");
         ActivityController<YJUserLoginActivity> controller = launch();
         click(controller.get(), R.id.btn_regest);
@@ -147,7 +147,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job2_inputChecksAndWrongPasswordToast() {
+    public void inputChecksAndWrongPasswordToast() {
         GizCloud.addUser("cook@example.com", "secret1");
         YJUserLoginActivity login = launch().get();
         String[][] cases = {{"", "", "toast_name_wrong"}, {"a@b.com", "", "toast_psw_wrong"},
@@ -168,7 +168,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job2_rememberedPasswordLogsInByItselfAtTheNextStart() {
+    public void rememberedPasswordLogsInByItselfAtTheNextStart() {
         GizCloud.addUser("cook@example.com", "secret1");
         YJUserLoginActivity first = launch().get();
         logIn(first, "cook@example.com", "secret1");
@@ -188,7 +188,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job4_resetPasswordForKnownAndUnknownEmail() {
+    public void resetPasswordForKnownAndUnknownEmail() {
         GizCloud.addUser("cook@example.com", "secret1");
         YJUserLoginActivity login = launch().get();
         click(login, R.id.btn_forgetPwd);
@@ -209,7 +209,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job5_secondBackPressWithinTwoSecondsLeavesTheApp() {
+    public void secondBackPressWithinTwoSecondsLeavesTheApp() {
         YJUserLoginActivity login = launch().get();
         Activity help = Robolectric.buildActivity(UserHelpActivity.class).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

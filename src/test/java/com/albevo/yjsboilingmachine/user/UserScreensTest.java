@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20-22: the user's recipe lists, news and help, on the recipe server stand-in. */
+/** The user's recipe lists, news and help, on the recipe server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
     private Context app;
@@ -52,7 +52,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void job20_menuOpensFavouritesAndMyRecipesWhoseRowsOpenTheRecipe() throws Exception {
+    public void menuOpensFavouritesAndMyRecipesWhoseRowsOpenTheRecipe() throws Exception {
         Activity menu = Robolectric.buildActivity(UserRecipesActivity.class).setup().get();
 
         menu.findViewById(R.id.rl_recipes_like).performClick();
@@ -116,7 +116,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void job21_newsListWithDatesOpensTheItemsPage() throws Exception {
+    public void newsListWithDatesOpensTheItemsPage() throws Exception {
         Activity news = Robolectric.buildActivity(UserNewsActivity.class).setup().get();
         List<String> titles = names(news, R.id.recycler_news, R.id.txt_news_content_title, 2);
         assertEquals(list("New recipes for the holidays", "Firmware update"), titles);
@@ -133,7 +133,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void job22_helpRowsOpenTheirPagesAndUpArrowsCloseThem() {
+    public void helpRowsOpenTheirPagesAndUpArrowsCloseThem() {
         Activity help = Robolectric.buildActivity(UserHelpActivity.class).setup().get();
         int[] rows = {R.id.rl_help_tips, R.id.rl_help_video, R.id.rl_help_relevant_products, R.id.rl_help_abouts,
                 R.id.rl_help_contact};
