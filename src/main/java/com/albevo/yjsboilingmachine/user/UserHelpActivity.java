@@ -13,7 +13,7 @@ import com.albevo.yjsboilingmachine.base.IBaseListener;
 import com.albevo.yjsboilingmachine.base.YJGosUserBaseActivity;
 
 /**
- * Help menu with five rows. Unlike the other user screens, it does not register with AppManager.
+ * Help menu with five rows.
  */
 public class UserHelpActivity extends YJGosUserBaseActivity implements IBaseListener, View.OnClickListener {
 
