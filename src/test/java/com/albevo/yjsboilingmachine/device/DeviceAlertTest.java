@@ -45,7 +45,7 @@ public class DeviceAlertTest {
         settle();
     }
 
-    /** an alert report opens one dialog per device and alert; no water also switches off; OK lets it come again. */
+    /** An alert report opens one dialog per device and alert; no water also switches off; OK lets it come again. */
     @Test
     public void alertReportOpensOneDialogPerDeviceAndAlert() {
         GizWifiDevice cooker = DevicesForTests.cooker(DevicesForTests.freshUser(), "AABBCCDDEEFF");
@@ -74,7 +74,7 @@ public class DeviceAlertTest {
         assertEquals(DeviceStatusWorkStatus.DeviceStatusWorkStatusNo_water, alertOf(lastStarted()));
     }
 
-    /** a push notice about a cooker reaches the receiver and opens the dialog with the notice's device name. */
+    /** A push notice about a cooker reaches the receiver and opens the dialog with the notice's device name. */
     @Test
     public void pushNoticeOpensTheAlertDialog() {
         GizWifiDevice cooker = DevicesForTests.cooker(DevicesForTests.freshUser(), "AABBCCDDEEFF");
@@ -108,7 +108,7 @@ public class DeviceAlertTest {
         assertNull(lastStarted());
     }
 
-    /** a local notification is posted with its title and text. */
+    /** A local notification is posted with its title and text. */
     @Test
     public void localNotificationIsPosted() {
         Context app = RuntimeEnvironment.getApplication();

@@ -58,7 +58,7 @@ public class DeviceControlTest {
         DevicesForTests.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialogText);
     }
 
-    /** rows by net status, unit, rename, factory reset and delete. */
+    /** Rows by net status, unit, rename, factory reset and delete. */
     @Test
     public void settingsChangeUnitNameResetAndDeleteTheCooker() {
         Activity settings = openFromList(DisplayDevicesActivity.DisplayDevicesActivityType.SETTING);
@@ -101,7 +101,7 @@ public class DeviceControlTest {
         assertEquals("Time Out", ShadowToast.getTextOfLatestToast());
     }
 
-    /** the device screen shows the status and writes on/off, temperature and time; share opens. */
+    /** The device screen shows the status and writes on/off, temperature and time; share opens. */
     @Test
     public void deviceScreenSwitchesOnSetsTemperatureAndTimeAndOpensSharing() {
         Activity content = openFromList(DisplayDevicesActivity.DisplayDevicesActivityType.CHOOSEDEVICE);
@@ -156,7 +156,7 @@ public class DeviceControlTest {
         assertEquals(main.getString(R.string.error_device_not_ready), ShadowToast.getTextOfLatestToast());
     }
 
-    /** the share screen shows the QR image; an unknown device toasts and closes. */
+    /** The share screen shows the QR image; an unknown device toasts and closes. */
     @Test
     public void shareShowsQrCodeAndClosesOnError() {
         cooker = DevicesForTests.cooker(DevicesForTests.freshUser(), "AABBCCDDEEFF");

@@ -26,7 +26,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
-    /** bound cookers only, online first, with their status rows; an offline one only toasts. */
+    /** Bound cookers only, online first, with their status rows; an offline one only toasts. */
     @Test
     public void listShowsBoundCookersOnlineFirstAndOfflineTapToasts() {
         String uid = DevicesForTests.freshUser();
